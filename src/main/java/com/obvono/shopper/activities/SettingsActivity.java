@@ -1,0 +1,139 @@
+package com.obvono.shopper.activities;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.obvono.shopper.R;
+
+import java.util.Locale;
+
+import common.util.app.locale.LocaleHelper;
+
+@SuppressWarnings("WeakerAccess")
+public class SettingsActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Fragment fragment = new SettingsFragment();
+        fragment.A1(this.getIntent().getExtras());
+        FragmentTransaction fm = O().i();
+        fm.o(android.R.id.content, fragment);
+        fm.h();
+        // Show the Up button in the action bar.
+        Z().r(true);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        // The Up button closes this screen instead of navigating to a parent.
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public static class SettingsFragment extends PreferenceFragmentCompat {
+
+        @Override
+        public void W1(Bundle bundle, String s) {
+            // Just placeholder. Not in use.
+        }
+
+        /**
+         * Schedules a relaunch of the app's launch activity `delay` ms from now, then ends the
+         * process with exit code 2. Anything not stored before this call is lost.
+         */
+        public void restartApp(Context context, int delay) {
+
+            // A delay of 0 becomes 1 ms.
+            if (delay == 0) {
+                delay = 1;
+            }
+            Intent restartIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            // FLAG_CANCEL_CURRENT replaces any restart still pending from an earlier call.
+            PendingIntent intent = PendingIntent.getActivity(context, 0, restartIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            // RTC uses wall-clock time and does not wake a sleeping device.
+            manager.set(AlarmManager.RTC, System.currentTimeMillis() + delay, intent);
+            System.exit(2);
+        }
+
+        @Override
+        public void t0(Bundle savedInstanceState) {
+            super.t0(savedInstanceState);
+            O1(R.xml.preferences);
+
+            ListPreference preference = (ListPreference) h(W(R.string.prefs_key_locale));
+            SharedPreferences sharedPreferences = preference.L();
+            // Get the stored language, falling back to the system language
+            String currentLanguage = sharedPreferences.getString(preference.z(), Locale.getDefault().getLanguage());
+            // Setup a default summary
+            Locale currentLocale = new Locale(currentLanguage);
+            preference.V0(currentLocale.getDisplayName());
+
+            // Each code from preference.n1() is shown as its language's name in that same
+            // language, lowercased by that language's rules. For example, "de" becomes "deutsch".
+            // The array has the same length, so entries match the codes by index.
+            CharSequence[] entries = new String[preference.n1().length];
+            for (int i = 0; i < preference.n1().length; i++) {
+                String loc = preference.n1()[i].toString();
+                Locale locale = new Locale(loc);
+                entries[i] = locale.getDisplayName(locale).toLowerCase(locale);
+            }
+            // Show each language name in its own locale
+            preference.q1(entries);
+
+            preference.S0(new Preference.OnPreferenceChangeListener() {
+                @Override
+                public boolean onPreferenceChange(Preference p, Object newValue) {
+                    SharedPreferences sharedPreferences = p.L();
+                    String oldValue = sharedPreferences.getString(p.z(), null);
+                    // Returning false rejects the change when no value is stored yet, no value was
+                    // given, or the same language was picked again.
+                    if (oldValue == null || newValue == null || oldValue.equals(newValue.toString())) {
+                        return false;
+                    }
+
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(B());
+                    dialogBuilder.h(R.string.locale_restart_application);
+                    dialogBuilder.p(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int whichButton) {
+                            // setLocale must run before restartApp, because restartApp ends the
+                            // process.
+                            LocaleHelper.setLocale(B(), newValue.toString());
+                            // Application should be restarted after this
+                            restartApp(B(), 5);
+                        }
+                    });
+                    // Cancel only closes the dialog.
+                    dialogBuilder.k(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                        }
+                    });
+                    dialogBuilder.w();
+                    // Returning true accepts newValue as soon as the dialog is shown, before the
+                    // user answers it.
+                    return true;
+                }
+            });
+        }
+    }
+
+}
