@@ -49,12 +49,12 @@ public class FirebaseDbHelper {
         FirebaseDatabase.getInstance().setPersistenceEnabled(true);
         // The path is built once, here. rootRef does not follow any later change to what the auth
         // call returns.
-        rootRef = FirebaseDatabase.getInstance().getReference("users_data/" + FirebaseAuth.getInstance().g().B0());
+        rootRef = FirebaseDatabase.getInstance().getReference("users_data/" + FirebaseAuth.getInstance().getCurrentUser().getUid());
 
         // ".info/connected" is Firebase's built-in location that reports whether this client is
         // connected to the server.
         DatabaseReference connectedRef = FirebaseDatabase.getInstance().getReference(".info/connected");
-        connectedRef.d(new ValueEventListener() {
+        connectedRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 boolean connected = snapshot.getValue(Boolean.class);
@@ -64,10 +64,10 @@ public class FirebaseDbHelper {
 
             @Override
             public void onCancelled(DatabaseError error) {
-                Log.d("FireBaseDBHelper", error.g());
+                Log.d("FireBaseDBHelper", error.getMessage());
                 // The notification shows the last stored state, not a fresh one, together with the
                 // error text.
-                showNotification(isConnected(), error.g());
+                showNotification(isConnected(), error.getMessage());
             }
         });
     }
@@ -80,30 +80,30 @@ public class FirebaseDbHelper {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         if (connected) {
             builder.setSmallIcon(R.drawable.ic_cloud);
-            builder.k(context.getString(R.string.online));
+            builder.setContentText(context.getString(R.string.online));
 
         } else {
             builder.setSmallIcon(R.drawable.ic_cloud_off_red);
-            builder.k(context.getString(R.string.offline));
+            builder.setContentText(context.getString(R.string.offline));
             if (!TextUtils.isEmpty(logs)) {
-                builder.k(logs);
-                builder.i(context.getString(R.string.offline));
+                builder.setContentText(logs);
+                builder.setContentInfo(context.getString(R.string.offline));
             }
         }
-        builder.l(context.getString(R.string.app_name));
-        builder.f(true);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setAutoCancel(true);
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        builder.j(null);
+        builder.setContentIntent(null);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 0 means each call replaces this helper's previous notification instead of
         // adding another.
-        manager.notify(0, builder.b());
+        manager.notify(0, builder.build());
     }
 
     public Query getCategoriesQuery() {
         return rootRef
                 .child("categories_history")
-                .o("name");
+                .orderByChild("name");
     }
 
     /**
@@ -113,7 +113,7 @@ public class FirebaseDbHelper {
         DatabaseReference ref = rootRef.child("documents");
 
         if (!TextUtils.isEmpty(documentGuid)) {
-            ref = ref.o(documentGuid).l();
+            ref = ref.orderByChild(documentGuid).getRef();
         }
         return ref;
     }
@@ -128,14 +128,14 @@ public class FirebaseDbHelper {
     public Query getItemsHistoryQuery() {
         return rootRef
                 .child("items_history")
-                .o("name");
+                .orderByChild("name");
     }
 
     public Query getPlacesQuery(String particularItemUid) {
         return rootRef
                 .child("my_places")
-                .u(particularItemUid, "name")
-                .o("name");
+                .startAt(particularItemUid, "name")
+                .orderByChild("name");
     }
 
     public DatabaseReference getRootRef() {
@@ -151,8 +151,8 @@ public class FirebaseDbHelper {
                 .child("documents")
                 .child(documentGuid)
                 .child("items")
-                .o("completed")
-                .h(false);
+                .orderByChild("completed")
+                .equalTo(false);
     }
 
     public boolean isConnected() {
@@ -166,7 +166,7 @@ public class FirebaseDbHelper {
     public void saveCompletion(String docuuid, CompletionRecord entry) {
         DatabaseReference docRef = rootRef.child("completition_history")
                 .child(docuuid);
-        docRef.E(entry);
+        docRef.setValue(entry);
     }
 
     public void addCompletion(String docuuid, String id, Location location, String authorUuid, String authorName) {

@@ -60,25 +60,25 @@ public class EditDocumentFragment extends DialogFragment {
         }
 
         EditDocumentFragment fragment = new EditDocumentFragment();
-        fragment.A1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        key = z().getString("EXTRA_KEY");
-        name = z().getString("EXTRA_NAME");
-        description = z().getString("EXTRA_DESCRIPTION");
-        category = z().getString("EXTRA_CATEGORY");
-        title = z().getString("EXTRA_TITLE", getString(R.string.title_activity_edit_document));
-        good = z().getBoolean("EXTRA_ISGOOD", false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        key = getArguments().getString("EXTRA_KEY");
+        name = getArguments().getString("EXTRA_NAME");
+        description = getArguments().getString("EXTRA_DESCRIPTION");
+        category = getArguments().getString("EXTRA_CATEGORY");
+        title = getArguments().getString("EXTRA_TITLE", getString(R.string.title_activity_edit_document));
+        good = getArguments().getBoolean("EXTRA_ISGOOD", false);
     }
 
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         // Posted so focus and the keyboard request run after the current message on the view's
         // queue, once the input is in place.
         nameInput.post(new Runnable() {
@@ -86,7 +86,7 @@ public class EditDocumentFragment extends DialogFragment {
             public void run() {
                 nameInput.requestFocus();
                 InputMethodManager imm = (InputMethodManager)
-                        u().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(nameInput, InputMethodManager.SHOW_IMPLICIT);
 
             }
@@ -95,14 +95,14 @@ public class EditDocumentFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(u());
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = u().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.fragment_edit_document, null);
-        builder.d(true);
-        builder.v(view);
-        builder.u(title);
-        builder.q(getString(android.R.string.ok),
+        builder.setCancelable(true);
+        builder.setView(view);
+        builder.setTitle(title);
+        builder.setPositiveButton(getString(android.R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -122,14 +122,14 @@ public class EditDocumentFragment extends DialogFragment {
                         } else {
                             // On an empty name only a toast appears and the listener is not
                             // called.
-                            android.widget.Toast.makeText(B(),
+                            android.widget.Toast.makeText(getContext(),
                                     R.string.name_cant_be_empty,
                                     android.widget.Toast.LENGTH_LONG).show();
                         }
                     }
                 });
-        builder.l(getString(android.R.string.cancel), null);
-        builder.d(false);
+        builder.setNegativeButton(getString(android.R.string.cancel), null);
+        builder.setCancelable(false);
 
 
         // The inputs are looked up after the OK handler is built. That is fine because the handler
@@ -175,7 +175,7 @@ public class EditDocumentFragment extends DialogFragment {
             categoryInput.setAdapter(createCategoryAdapter());
         }
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -197,12 +197,12 @@ public class EditDocumentFragment extends DialogFragment {
      */
     private FirebaseListAdapter2<CategoryEntry> createItemAdapter(final String s) {
         return new FirebaseListAdapter2<CategoryEntry>(
-                B(),
+                getContext(),
                 CategoryEntry.class,
                 android.R.layout.simple_list_item_1,
-                FirebaseDbHelper.getInstance(B())
+                FirebaseDbHelper.getInstance(getContext())
                         .getItemsHistoryQuery()
-                        .t(s)) {
+                        .startAt(s)) {
             @Override
             protected void populateView(View itemView, final CategoryEntry entry, int position) {
 
@@ -226,10 +226,10 @@ public class EditDocumentFragment extends DialogFragment {
 
     private FirebaseListAdapter2<Category> createCategoryAdapter() {
         return new FirebaseListAdapter2<Category>(
-                B(),
+                getContext(),
                 Category.class,
                 android.R.layout.simple_list_item_1,
-                FirebaseDbHelper.getInstance(B())
+                FirebaseDbHelper.getInstance(getContext())
                         .getCategoriesQuery()) {
             @Override
             protected void populateView(View itemView, final Category category, int position) {

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.firebase.database.i;
+import com.google.firebase.database.IgnoreExtraProperties;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Task model that is written to Firebase, read from a Cursor and passed around as a Parcelable.
  */
-public @i class Task implements Parcelable {
+public @IgnoreExtraProperties class Task implements Parcelable {
     /**
      * Excluded from Firebase and never parcelled, so it resets to false after a parcel round trip.
      */

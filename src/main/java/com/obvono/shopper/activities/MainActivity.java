@@ -106,9 +106,9 @@ public class MainActivity extends BaseActivity
 		navigationView.getMenu().clear();
 		drawerMenuState = (drawerMenuState == 0) ? 1 : 0;
 		if(drawerMenuState == 0) {
-			navigationView.i(R.menu.activity_main_drawer);
+			navigationView.inflateMenu(R.menu.activity_main_drawer);
 		} else {
-			navigationView.i(R.menu.account_nav_drawer);
+			navigationView.inflateMenu(R.menu.account_nav_drawer);
 		}
 		updateAccountHeader();
 		Log.d("MainActivity", String.valueOf(drawerMenuState));
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity
 		try {
 			// Skipped before the drawer is bound and once the activity is finishing.
 			if (navigationView != null && !this.isFinishing()) {
-				TextView textView = (TextView) navigationView.f(0).findViewById(R.id.textView);
+				TextView textView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.textView);
 				if(drawerMenuState == 0) {
 					textView.setCompoundDrawablesWithIntrinsicBounds(0,
 							0,
@@ -166,29 +166,29 @@ public class MainActivity extends BaseActivity
 		if(fab != null)
 			fab.setVisibility(View.GONE);
 		GoogleMapOptions options = new GoogleMapOptions();
-		options.F0(true);
-		options.P0(true);
-		options.O0(false);
+		options.compassEnabled(true);
+		options.zoomControlsEnabled(true);
+		options.zOrderOnTop(false);
 		SupportMapFragment mapFragment = SupportMapFragment.newInstance(options);
 
-		Z().y(getString(R.string.nav_title_map));
+		getSupportActionBar().setTitle(getString(R.string.nav_title_map));
 
 		mapFragment.getMapAsync(new OnMapReadyCallback() {
 			@Override
 			public void onMapReady(GoogleMap googleMap) {
 				// Returns before enabling anything on the map when neither location permission
 				// check returns 0.
-				if (b.h.e.a_2.a(MainActivity.this, "android.permission.ACCESS_FINE_LOCATION") != 0 && b.h.e.a_2.a(MainActivity.this, "android.permission.ACCESS_COARSE_LOCATION") != 0)
+				if (androidx.core.content.ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.ACCESS_FINE_LOCATION") != 0 && androidx.core.content.ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.ACCESS_COARSE_LOCATION") != 0)
 					return;
 
-				googleMap.c(true);
+				googleMap.setMyLocationEnabled(true);
 
 				// Read when the map is ready. The query listener below uses the field, so the
 				// user's position is framed together with the places.
 				lastLocation = LocationCache.getInstance(MainActivity.this).getLastLocation();
 
 				FirebaseDbHelper.getInstance(MainActivity.this).getPlacesQuery("")
-						.c(new ValueEventListener() {
+						.addListenerForSingleValueEvent(new ValueEventListener() {
 							@Override
 							public void onDataChange(DataSnapshot dataSnapshot) {
 								Log.d("MainActivity", "onDataChange");
@@ -203,13 +203,13 @@ public class MainActivity extends BaseActivity
 
 								// Every child must map onto MyPlace. Each one adds a marker and
 								// extends the bounds.
-								for (DataSnapshot child : dataSnapshot.b()) {
+								for (DataSnapshot child : dataSnapshot.getChildren()) {
 									MyPlace place = child.getValue(MyPlace.class);
 									LatLng latLng = new LatLng(place.getLatitude(), place.getLongitude());
 									MarkerOptions options = new MarkerOptions();
 									options.position(latLng);
-									options.J0(place.getName());
-									options.I0(place.getDescription());
+									options.title(place.getName());
+									options.snippet(place.getDescription());
 									googleMap.addMarker(options);
 									boundsBuilder.include(latLng);
 									hasPoints = true;
@@ -219,9 +219,9 @@ public class MainActivity extends BaseActivity
 								if (!hasPoints)
 									return;
 
-								LatLngBounds bounds = boundsBuilder.a();
+								LatLngBounds bounds = boundsBuilder.build();
 								// offset from edges of the map in pixels
-								googleMap.b(CameraUpdateFactory.newLatLngBounds(bounds, 64));
+								googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 64));
 							}
 
 							@Override
@@ -233,9 +233,9 @@ public class MainActivity extends BaseActivity
 			}
 		});
 
-		FragmentTransaction fragmentTransaction = O().i();
-		fragmentTransaction.o(R.id.container, mapFragment);
-		fragmentTransaction.h();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.container, mapFragment);
+		fragmentTransaction.commit();
 	}
 
 	/**
@@ -244,9 +244,9 @@ public class MainActivity extends BaseActivity
 	private void showDocumentsGrid() {
 		if(!isFinishing()) {
 			DocumentsFragment documentsFragment = new DocumentsFragment();
-			FragmentTransaction fragmentTransaction = O().i();
-			fragmentTransaction.p(R.id.container, documentsFragment, "DocumentsGridFragment");
-			fragmentTransaction.h();
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.replace(R.id.container, documentsFragment, "DocumentsGridFragment");
+			fragmentTransaction.commit();
 			if(fab != null)
 				fab.setVisibility(View.VISIBLE);
 		}
@@ -255,9 +255,9 @@ public class MainActivity extends BaseActivity
 	private void showPlacesGrid() {
 		if(!isFinishing()) {
 			MyPlacesFragment myPlacesFragment = new MyPlacesFragment();
-			FragmentTransaction fragmentTransaction = O().i();
-			fragmentTransaction.p(R.id.container, myPlacesFragment, "PlacesGridFragment");
-			fragmentTransaction.h();
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.replace(R.id.container, myPlacesFragment, "PlacesGridFragment");
+			fragmentTransaction.commit();
 			if(fab != null)
 				fab.setVisibility(View.VISIBLE);
 		}
@@ -267,8 +267,8 @@ public class MainActivity extends BaseActivity
 	 * Returns to the splash screen and finishes whether or not the sign-out task succeeded.
 	 */
 	private void signOut() {
-		AuthUI.f()
-				.i(this)
+		AuthUI.getInstance()
+				.signOut(this)
 				.addOnCompleteListener(new OnCompleteListener<Void>() {
 					@Override
 					public void onComplete(Task<Void> task) {
@@ -291,10 +291,10 @@ public class MainActivity extends BaseActivity
 		snackBar.setAction(getString(R.string.action_close), new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				snackBar.s();
+				snackBar.dismiss();
 			}
 		});
-		snackBar.N();
+		snackBar.show();
 		showDocumentsGrid();
 	}
 
@@ -344,11 +344,11 @@ public class MainActivity extends BaseActivity
 				selectedItemId = selectedPrevItem;
 
 				AppInviteInvitation.IntentBuilder inviteBuilder = new AppInviteInvitation.IntentBuilder(getString(R.string.invitation_title));
-				inviteBuilder.e(getString(R.string.invitation_message));
-				inviteBuilder.d(Uri.parse(getString(R.string.invitation_deep_link)));
-				inviteBuilder.c(Uri.parse(getString(R.string.invitation_custom_image)));
-				inviteBuilder.b(getString(R.string.invitation_cta));
-				Intent inviteIntent = inviteBuilder.a();
+				inviteBuilder.setMessage(getString(R.string.invitation_message));
+				inviteBuilder.setDeepLink(Uri.parse(getString(R.string.invitation_deep_link)));
+				inviteBuilder.setCustomImage(Uri.parse(getString(R.string.invitation_custom_image)));
+				inviteBuilder.setCallToActionText(getString(R.string.invitation_cta));
+				Intent inviteIntent = inviteBuilder.build();
 				startActivityForResult(inviteIntent, RC_APP_INVITE);
 
 			} else if (selectedItemId == R.id.nav_signin) {
@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity
 				// With a current user this signs out; otherwise it goes to the splash screen to
 				// sign in. Nothing happens while auth is null.
 				if (auth != null) {
-					if(auth.g() != null) {
+					if(auth.getCurrentUser() != null) {
 						signOut();
 					} else {
 						startActivity(new Intent(this, SplashActivity.class));
@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity
 
 		// The drawer closes after every selection. Returning true marks the event handled.
 		DrawerLayout v = (DrawerLayout) findViewById(R.id.drawer_layout);
-		v.d(GravityCompat.START);
+		v.closeDrawer(GravityCompat.START);
 		return true;
 	}
 
@@ -387,8 +387,8 @@ public class MainActivity extends BaseActivity
 	public void onBackPressed() {
 		// Back closes an open drawer before leaving the activity.
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		if (drawer.C(GravityCompat.START)) {
-			drawer.d(GravityCompat.START);
+		if (drawer.isDrawerOpen(GravityCompat.START)) {
+			drawer.closeDrawer(GravityCompat.START);
 		} else {
 			super.onBackPressed();
 		}
@@ -426,21 +426,21 @@ public class MainActivity extends BaseActivity
 			}
 
 			@Override
-			public void V() {
-				super.V();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 				adView.setVisibility(View.VISIBLE);
 			}
 		});
 		fab = (FloatingActionButton) findViewById(R.id.fab);
 
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawer.a(new DrawerLayout.SimpleDrawerListener() {
+		drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
 			@Override
-			public void c(View drawerView) {
-				super.c(drawerView);
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
 				// Refreshes the online/offline label from FirebaseDbHelper.isConnected() each time
 				// this callback runs.
-				TextView textViewState = (TextView) navigationView.f(0).findViewById(R.id.textViewState);
+				TextView textViewState = (TextView) navigationView.getHeaderView(0).findViewById(R.id.textViewState);
 				if(FirebaseDbHelper.getInstance(MainActivity.this).isConnected()) {
 					textViewState.setText(R.string.online);
 					textViewState.setTextColor(Color.GREEN);
@@ -451,27 +451,27 @@ public class MainActivity extends BaseActivity
 			}
 
 			@Override
-			public void d(View drawerView) {
-				super.d(drawerView);
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
 				drawerMenuState = 0;
 				updateAccountHeader();
 			}
 		});
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
 				R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-		drawer.a(toggle);
-		toggle.i();
+		drawer.addDrawerListener(toggle);
+		toggle.syncState();
 
 		navigationView = (NavigationView) findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 
-		TextView applicationLabel = (TextView) navigationView.f(0).findViewById(R.id.applicationLabel);
+		TextView applicationLabel = (TextView) navigationView.getHeaderView(0).findViewById(R.id.applicationLabel);
 		if(applicationLabel != null)
 			applicationLabel.setText(getString(R.string.app_name) + " v. 0.68");
 
-		TextView textViewState = (TextView) navigationView.f(0).findViewById(R.id.textViewState);
+		TextView textViewState = (TextView) navigationView.getHeaderView(0).findViewById(R.id.textViewState);
 
-		TextView textView = (TextView) navigationView.f(0).findViewById(R.id.textView);
+		TextView textView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.textView);
 		// Tapping the account line in the header switches between the two drawer menus.
 		textView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -485,21 +485,21 @@ public class MainActivity extends BaseActivity
 		authListener = new FirebaseAuth.AuthStateListener() {
 			@Override
 			public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
-				FirebaseUser user = firebaseAuth.g();
-				TextView textView = (TextView) navigationView.f(0).findViewById(R.id.textView);
-				ImageView imageView = (ImageView) navigationView.f(0).findViewById(R.id.imageView);
+				FirebaseUser user = firebaseAuth.getCurrentUser();
+				TextView textView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.textView);
+				ImageView imageView = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.imageView);
 
 				if (user != null) {
 					String name;
 					String photoUrl = null;
 
-					if(user.C0()) {
+					if(user.isAnonymous()) {
 						name = getString(R.string.anonymous_user);
 					} else {
-						name = user.B0();
-						String preferredName = user.V();
-						String alternateName = user.d0();
-						Uri photo = user.y0();
+						name = user.getUid();
+						String preferredName = user.getDisplayName();
+						String alternateName = user.getEmail();
+						Uri photo = user.getPhotoUrl();
 						if (photo != null) {
 							photoUrl = photo.toString();
 						}
@@ -512,10 +512,10 @@ public class MainActivity extends BaseActivity
 					}
 					textView.setText(getString(R.string.signed_in_fmt, name));
 					if(!TextUtils.isEmpty(photoUrl))
-						c.e.a.b.d_2.f().c(photoUrl, imageView);
+						com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(photoUrl, imageView);
 
 					// User is signed in
-					Log.d("MainActivity", "onAuthStateChanged:signed_in:" + user.B0());
+					Log.d("MainActivity", "onAuthStateChanged:signed_in:" + user.getUid());
 				} else {
 					// User is signed out
 					textView.setText(getString(R.string.signed_out));
@@ -535,9 +535,9 @@ public class MainActivity extends BaseActivity
 					public void onResult(AppInviteInvitationResult dynamicLinksdata) {
 						// Opens the editor only when the result passes this check and the deep
 						// link is non-empty.
-						if(dynamicLinksdata.c().y0()) {
-							Intent deepLinkIntent = dynamicLinksdata.e();
-							String deepLink = AppInviteReferral.a(deepLinkIntent);
+						if(dynamicLinksdata.getStatus().isSuccess()) {
+							Intent deepLinkIntent = dynamicLinksdata.getInvitationIntent();
+							String deepLink = AppInviteReferral.getDeepLink(deepLinkIntent);
 							Log.d("MainActivity", deepLink);
 							if (!TextUtils.isEmpty(deepLink)) {
 								openEditDocument(deepLink);
@@ -576,7 +576,7 @@ public class MainActivity extends BaseActivity
 		// creation or a return.
 		navigationView.getMenu().performIdentifierAction(selectedItemId, 0);
 		// A fresh ad request is made on every resume.
-		AdRequest adRequest = new AdRequest.Builder().d();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 	}
 
@@ -592,14 +592,14 @@ public class MainActivity extends BaseActivity
 		super.onStart();
 		// Registered here and removed in onStop, so the header only follows sign-in changes while
 		// the activity is visible.
-		auth.c(authListener);
+		auth.addAuthStateListener(authListener);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		if (authListener != null) {
-			auth.l(authListener);
+			auth.removeAuthStateListener(authListener);
 		}
 	}
 
@@ -611,22 +611,22 @@ public class MainActivity extends BaseActivity
 	public void checkLocationSettings() {
 		Log.d("MainActivity", "checkSettings");
 		LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-		builder.c(true);
+		builder.setAlwaysShow(true);
 
 		LocationRequest locationRequest = new LocationRequest();
-		locationRequest.k0(10000);
-		locationRequest.d0(5000);
-		locationRequest.x0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+		locationRequest.setInterval(10000);
+		locationRequest.setFastestInterval(5000);
+		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 		builder.addLocationRequest(locationRequest);
 
-		LocationServices.SettingsApi.checkLocationSettings(LocationCache.getInstance(MainActivity.this).getApiClient(), builder.b())
+		LocationServices.SettingsApi.checkLocationSettings(LocationCache.getInstance(MainActivity.this).getApiClient(), builder.build())
 
 				.setResultCallback(new ResultCallback<LocationSettingsResult>() {
 					@Override
 					public void onResult(LocationSettingsResult locationSettingsResult) {
-						Status status = locationSettingsResult.c();
-						locationSettingsResult.V();
-						final int statusCode = status.d0();
+						Status status = locationSettingsResult.getStatus();
+						locationSettingsResult.getLocationSettingsStates();
+						final int statusCode = status.getStatusCode();
 						switch (statusCode) {
 							case LocationSettingsStatusCodes.SUCCESS:
 								Log.d("MainActivity", "checkSettings: success");

@@ -38,17 +38,17 @@ public class MyPlacesActivity extends AppCompatActivity {
 	 */
 	private void startPlacePicker() {
 
-		com.google.android.gms.location.i.d.a_2.a_3 builder = new com.google.android.gms.location.i.d.a_2.a_3();
+		com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder builder = new com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder();
 
 		if(place != null && place.getLatitude() != 0.0 && place.getLongitude() != 0.0) {
-			LatLngBounds.Builder boundsBuilder = LatLngBounds.V();
+			LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
 			boundsBuilder.include(new LatLng(place.getLatitude(), place.getLongitude()));
-			builder.b(boundsBuilder.a());
+			builder.setLatLngBounds(boundsBuilder.build());
 		}
 
 		// If Play services is missing or needs repair, the trace is printed and no picker opens.
 		try {
-			startActivityForResult(builder.a(this), 100);
+			startActivityForResult(builder.build(this), 100);
 		} catch (GooglePlayServicesRepairableException e) {
 			e.printStackTrace();
 		} catch (GooglePlayServicesNotAvailableException e) {
@@ -72,7 +72,7 @@ public class MyPlacesActivity extends AppCompatActivity {
 
 		if (requestCode == 100) {
 			if (resultCode == RESULT_OK) {
-				com.google.android.gms.location.i.a_2 place = com.google.android.gms.location.i.d.a_2.a(this, data);
+				com.google.android.gms.location.places.Place place = com.google.android.gms.location.places.ui.PlacePicker.getPlace(this, data);
 				// The picked result replaces the whole place, and the fields reload from it.
 				this.place = new MyPlace(place);
 				populateFields(this.place);
@@ -102,7 +102,7 @@ public class MyPlacesActivity extends AppCompatActivity {
 				// Saving needs a place and a non-empty name. The description may be empty.
 				if (place == null || TextUtils.isEmpty(nameInput.getText().toString())) {
 					Snackbar.make(view, R.string.name_cant_be_empty, Snackbar.LENGTH_LONG)
-							.N();
+							.show();
 					return;
 				}
 				place.setName(nameInput.getText().toString());

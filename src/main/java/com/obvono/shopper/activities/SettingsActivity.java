@@ -29,12 +29,12 @@ public class SettingsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Fragment fragment = new SettingsFragment();
-        fragment.A1(this.getIntent().getExtras());
-        FragmentTransaction fm = O().i();
-        fm.o(android.R.id.content, fragment);
-        fm.h();
+        fragment.setArguments(this.getIntent().getExtras());
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.replace(android.R.id.content, fragment);
+        fm.commit();
         // Show the Up button in the action bar.
-        Z().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class SettingsActivity extends BaseActivity {
     public static class SettingsFragment extends PreferenceFragmentCompat {
 
         @Override
-        public void W1(Bundle bundle, String s) {
+        public void onCreatePreferences(Bundle bundle, String s) {
             // Just placeholder. Not in use.
         }
 
@@ -75,59 +75,59 @@ public class SettingsActivity extends BaseActivity {
         }
 
         @Override
-        public void t0(Bundle savedInstanceState) {
-            super.t0(savedInstanceState);
-            O1(R.xml.preferences);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(R.xml.preferences);
 
-            ListPreference preference = (ListPreference) h(W(R.string.prefs_key_locale));
-            SharedPreferences sharedPreferences = preference.L();
+            ListPreference preference = (ListPreference) findPreference(getString(R.string.prefs_key_locale));
+            SharedPreferences sharedPreferences = preference.getSharedPreferences();
             // Get the stored language, falling back to the system language
-            String currentLanguage = sharedPreferences.getString(preference.z(), Locale.getDefault().getLanguage());
+            String currentLanguage = sharedPreferences.getString(preference.getKey(), Locale.getDefault().getLanguage());
             // Setup a default summary
             Locale currentLocale = new Locale(currentLanguage);
-            preference.V0(currentLocale.getDisplayName());
+            preference.setSummary(currentLocale.getDisplayName());
 
             // Each code from preference.n1() is shown as its language's name in that same
             // language, lowercased by that language's rules. For example, "de" becomes "deutsch".
             // The array has the same length, so entries match the codes by index.
-            CharSequence[] entries = new String[preference.n1().length];
-            for (int i = 0; i < preference.n1().length; i++) {
-                String loc = preference.n1()[i].toString();
+            CharSequence[] entries = new String[preference.getEntryValues().length];
+            for (int i = 0; i < preference.getEntryValues().length; i++) {
+                String loc = preference.getEntryValues()[i].toString();
                 Locale locale = new Locale(loc);
                 entries[i] = locale.getDisplayName(locale).toLowerCase(locale);
             }
             // Show each language name in its own locale
-            preference.q1(entries);
+            preference.setEntries(entries);
 
-            preference.S0(new Preference.OnPreferenceChangeListener() {
+            preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference p, Object newValue) {
-                    SharedPreferences sharedPreferences = p.L();
-                    String oldValue = sharedPreferences.getString(p.z(), null);
+                    SharedPreferences sharedPreferences = p.getSharedPreferences();
+                    String oldValue = sharedPreferences.getString(p.getKey(), null);
                     // Returning false rejects the change when no value is stored yet, no value was
                     // given, or the same language was picked again.
                     if (oldValue == null || newValue == null || oldValue.equals(newValue.toString())) {
                         return false;
                     }
 
-                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(B());
-                    dialogBuilder.h(R.string.locale_restart_application);
-                    dialogBuilder.p(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+                    dialogBuilder.setMessage(R.string.locale_restart_application);
+                    dialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // setLocale must run before restartApp, because restartApp ends the
                             // process.
-                            LocaleHelper.setLocale(B(), newValue.toString());
+                            LocaleHelper.setLocale(getContext(), newValue.toString());
                             // Application should be restarted after this
-                            restartApp(B(), 5);
+                            restartApp(getContext(), 5);
                         }
                     });
                     // Cancel only closes the dialog.
-                    dialogBuilder.k(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    dialogBuilder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    dialogBuilder.w();
+                    dialogBuilder.show();
                     // Returning true accepts newValue as soon as the dialog is shown, before the
                     // user answers it.
                     return true;

@@ -35,12 +35,12 @@ public class SplashActivity extends BaseActivity {
      * On failure, falls back to the sign-in screen. On success, goes on to MainActivity.
      */
     private void signInAnonymously() {
-        auth.r().b(this, new OnCompleteListener<AuthResult>() {
+        auth.signInAnonymously().addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(Task<AuthResult> task) {
-                Log.d("SplashActivity", "signInAnonymously:onComplete:" + task.t());
-                if (!task.t()) {
-                    Log.w("SplashActivity", "signInAnonymously", task.o());
+                Log.d("SplashActivity", "signInAnonymously:onComplete:" + task.isSuccessful());
+                if (!task.isSuccessful()) {
+                    Log.w("SplashActivity", "signInAnonymously", task.getException());
                     Toast.makeText(SplashActivity.this, "Authentication failed.", Toast.LENGTH_SHORT).show();
                     startAuthUi();
                 } else {
@@ -55,17 +55,17 @@ public class SplashActivity extends BaseActivity {
         // Must equal case 100 in onActivityResult, which handles the result of the resolution
         // dialog.
         final int PLAY_SERVICES_RESOLUTION_REQUEST = 100;
-        GoogleApiAvailability googleAPI = GoogleApiAvailability.s();
-        int result = googleAPI.i(this);
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+        int result = googleAPI.isGooglePlayServicesAvailable(this);
         // 0 means the services are available
         boolean serviceAvailable = result == 0;
         // When unavailable, one of two dialogs is shown and false is returned, so onCreate never
         // schedules the auth check.
         if (!serviceAvailable) {
-            if (googleAPI.m(result)) {
-                googleAPI.p(this, result, PLAY_SERVICES_RESOLUTION_REQUEST).show();
+            if (googleAPI.isUserResolvableError(result)) {
+                googleAPI.getErrorDialog(this, result, PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
-                showErrorDialog(googleAPI.g(result));
+                showErrorDialog(googleAPI.getErrorString(result));
             }
         }
         return serviceAvailable;
@@ -73,7 +73,7 @@ public class SplashActivity extends BaseActivity {
 
     private void openMainActivity() {
         // With auth.g() still null, the splash screen closes without opening MainActivity.
-        if (auth.g() == null) {
+        if (auth.getCurrentUser() == null) {
             finish();
             return;
         }
@@ -84,17 +84,17 @@ public class SplashActivity extends BaseActivity {
 
     private void showErrorDialog(String message) {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
-        alert.t(R.string.title_error);
-        alert.i(message);
-        alert.f(android.R.drawable.ic_dialog_alert);
-        alert.k(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        alert.setTitle(R.string.title_error);
+        alert.setMessage(message);
+        alert.setIcon(android.R.drawable.ic_dialog_alert);
+        alert.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Cancelling the error closes the splash screen.
                 SplashActivity.this.finish();
             }
         });
-        alert.w();
+        alert.show();
     }
 
     /**
@@ -103,25 +103,25 @@ public class SplashActivity extends BaseActivity {
     private void startAuthUi() {
         // Choose authentication providers
         List<AuthUI.IdpConfig> providers = Arrays.asList(
-                new AuthUI.IdpConfig.c_3().b(),
-                new AuthUI.IdpConfig.e_2().b(),
-                new AuthUI.IdpConfig.d_3().b(),
-                new AuthUI.IdpConfig.f_2().b()
+                new AuthUI.IdpConfig.EmailBuilder().build(),
+                new AuthUI.IdpConfig.GoogleBuilder().build(),
+                new AuthUI.IdpConfig.FacebookBuilder().build(),
+                new AuthUI.IdpConfig.PhoneBuilder().build()
         );
 
         // Create and launch sign-in intent
         startActivityForResult(
-                AuthUI.f()
-                        .c()
-                        .d(true, true)
-                        .c(providers)
-                        .e(R.drawable.market_android_r)
-                        .a(),
+                AuthUI.getInstance()
+                        .createSignInIntentBuilder()
+                        .setIsSmartLockEnabled(true, true)
+                        .setAvailableProviders(providers)
+                        .setLogo(R.drawable.market_android_r)
+                        .build(),
                 200);
     }
 
     private void checkAuthAndProceed() {
-        if (auth.g() == null) {
+        if (auth.getCurrentUser() == null) {
             startAuthUi();
             return;
         }
@@ -141,28 +141,28 @@ public class SplashActivity extends BaseActivity {
                 } else {
                     // Sign in was not completed; offer to retry, quit or continue anonymously
                     AlertDialog.Builder alert = new AlertDialog.Builder(this);
-                    alert.t(android.R.string.dialog_alert_title);
-                    alert.h(R.string.auth_uncompleted_message);
-                    alert.p(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    alert.setTitle(android.R.string.dialog_alert_title);
+                    alert.setMessage(R.string.auth_uncompleted_message);
+                    alert.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             startAuthUi();
                         }
                     });
-                    alert.k(android.R.string.no, new DialogInterface.OnClickListener() {
+                    alert.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             SplashActivity.this.finish();
                         }
                     });
-                    alert.m(R.string.anonymous_button_text, new DialogInterface.OnClickListener() {
+                    alert.setNeutralButton(R.string.anonymous_button_text, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             SplashActivity.this.signInAnonymously();
                         }
                     });
-                    alert.f(android.R.drawable.ic_dialog_alert);
-                    alert.w();
+                    alert.setIcon(android.R.drawable.ic_dialog_alert);
+                    alert.show();
                 }
                 break;
             // Play Services resolution

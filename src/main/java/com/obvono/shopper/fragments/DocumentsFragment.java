@@ -59,22 +59,22 @@ public class DocumentsFragment extends Fragment implements
 		// item's own key.
 		if (TextUtils.isEmpty(document.getAuthor())) {
 			HashMap<String, Object> result = new HashMap<>();
-			result.put("author", FirebaseAuth.getInstance().g().V());
-			databaseReference.z(adapter.getRef(position).A()).updateChildren(result);
+			result.put("author", FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
+			databaseReference.child(adapter.getRef(position).getKey()).updateChildren(result);
 		}
 
-		String currentPlaceId = LocationCache.getInstance(B()).getCurrentPlaceId(B());
-		String currentPlaceName = LocationCache.getInstance(B()).getCurrentPlaceName(B());
+		String currentPlaceId = LocationCache.getInstance(getContext()).getPlaceId(getContext());
+		String currentPlaceName = LocationCache.getInstance(getContext()).getPlaceName(getContext());
 		
 		// These extras are what EditDocumentActivity receives; the result comes back with request
 		// code 100.
 		Bundle bundle = new Bundle();
-		bundle.putString("EXTRA_KEY", adapter.getRef(position).A());
+		bundle.putString("EXTRA_KEY", adapter.getRef(position).getKey());
 		bundle.putParcelable("EXTRA_DOCUMENT", document);
 		bundle.putString("EXTRA_CURRENT_PLACE_ID", currentPlaceId);
 		bundle.putString("EXTRA_CURRENT_PLACE_NAME", currentPlaceName);
 		
-		Intent intent = new Intent(B(), EditDocumentActivity.class);
+		Intent intent = new Intent(getContext(), EditDocumentActivity.class);
 		intent.putExtras(bundle);
 		startActivityForResult(intent, 100);
 	}
@@ -99,7 +99,7 @@ public class DocumentsFragment extends Fragment implements
 				if (checkedItems.valueAt(i)) {
 					// Path keys "<itemKey>/completed" let one updateChildren call mark every
 					// checked document in a single write.
-					result.put(adapter.getRef(checkedItems.keyAt(i)).A() + "/completed" , true);
+					result.put(adapter.getRef(checkedItems.keyAt(i)).getKey() + "/completed" , true);
 				}
 			}
 			
@@ -111,7 +111,7 @@ public class DocumentsFragment extends Fragment implements
 	}
 	
 	private FirebaseArrayAdapter<Task> createAdapter() {
-		return new FirebaseArrayAdapter<Task>(u(), Task.class, R.layout.documents_grid_item, databaseReference) {
+		return new FirebaseArrayAdapter<Task>(getActivity(), Task.class, R.layout.documents_grid_item, databaseReference) {
 			@Override
 			protected void populateView(View view, Task task, int position) {
 				((TextView) view.findViewById(android.R.id.text1)).setText(task.getName());
@@ -156,21 +156,21 @@ public class DocumentsFragment extends Fragment implements
 	}
 
 	@Override
-	public boolean H0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		item.getItemId();
-		return super.H0(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void P0() {
-		super.P0();
+	public void onResume() {
+		super.onResume();
 		
-		PreferenceManager.getDefaultSharedPreferences(B()).getBoolean(getString(R.string.prefs_key_show_completed), true);
+		PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(getString(R.string.prefs_key_show_completed), true);
 	}
 
 	@Override
-	public void Q0(Bundle outState) {
-		super.Q0(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 	}
 	
 	private void deleteSelected() {
@@ -179,7 +179,7 @@ public class DocumentsFragment extends Fragment implements
 			HashMap<String, Object> result = new HashMap<>();
 			for (int i = 0; i < checkedItems.size(); i++) {
 				if (checkedItems.valueAt(i)) {
-					result.put(adapter.getRef(checkedItems.keyAt(i)).A(), null);
+					result.put(adapter.getRef(checkedItems.keyAt(i)).getKey(), null);
 				}
 			}
 			
@@ -197,7 +197,7 @@ public class DocumentsFragment extends Fragment implements
 		if (index >= 0) {
 			Task task = adapter.getModel(index);
 			EditDocumentFragment editDocumentFragment = EditDocumentFragment.newInstance(
-					adapter.getRef(index).A(),
+					adapter.getRef(index).getKey(),
 					task.getName(), 
 					task.getDescription(),
 					null,
@@ -205,7 +205,7 @@ public class DocumentsFragment extends Fragment implements
 					false);
 			
 			editDocumentFragment.setListener(this);
-			editDocumentFragment.Y1(A(), null);
+			editDocumentFragment.show(getFragmentManager(), null);
 		}
 	}
 	
@@ -227,14 +227,14 @@ public class DocumentsFragment extends Fragment implements
 				gridView.setItemChecked(index, false);
 				gridView.setItemChecked(index-1, true);
 				
-				String keyFrom = adapter.getRef(index).A();
-				String keyTo = adapter.getRef(index-1).A();
+				String keyFrom = adapter.getRef(index).getKey();
+				String keyTo = adapter.getRef(index-1).getKey();
 				
 				HashMap<String, Object> result = new HashMap<>();
 				// Each key is written with what f() returns for the other position; both go in one
 				// updateChildren so the swap lands as a single write.
-				result.put(keyFrom, adapter.getItem(index-1).f());
-				result.put(keyTo, adapter.getItem(index).f());
+				result.put(keyFrom, adapter.getItem(index-1).getValue());
+				result.put(keyTo, adapter.getItem(index).getValue());
 				
 				databaseReference.updateChildren(result);
 			}
@@ -242,12 +242,12 @@ public class DocumentsFragment extends Fragment implements
 				gridView.setItemChecked(index, false);
 				gridView.setItemChecked(index+1, true);
 				
-				String keyFrom = adapter.getRef(index).A();
-				String keyTo = adapter.getRef(index+1).A();
+				String keyFrom = adapter.getRef(index).getKey();
+				String keyTo = adapter.getRef(index+1).getKey();
 				
 				HashMap<String, Object> result = new HashMap<>();
-				result.put(keyFrom, adapter.getItem(index+1).f());
-				result.put(keyTo, adapter.getItem(index).f());
+				result.put(keyFrom, adapter.getItem(index+1).getValue());
+				result.put(keyTo, adapter.getItem(index).getValue());
 				
 				databaseReference.updateChildren(result);
 			}
@@ -286,10 +286,10 @@ public class DocumentsFragment extends Fragment implements
 	}
 	
 	@Override
-	public void n0(Bundle savedInstanceState) {
-		super.n0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
-	    ((AppCompatActivity) u()).Z().y(getString(R.string.nav_title_my_docs));
+	    ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.nav_title_my_docs));
 	}
 	
     @Override
@@ -305,9 +305,9 @@ public class DocumentsFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.documents_grid, container, false);
-		B1(true);
+		setHasOptionsMenu(true);
 
-		databaseReference = FirebaseDbHelper.getInstance(B()).getDocumentRef(null);
+		databaseReference = FirebaseDbHelper.getInstance(getContext()).getDocumentRef(null);
 		adapter = createAdapter();
 		 
 		gridView = (GridView) rootView.findViewById(R.id.gridView);
@@ -358,17 +358,17 @@ public class DocumentsFragment extends Fragment implements
 	
 	@Override
 	public void onDocumentEdited(String key, String name, String description, String category) {
-		String author = FirebaseAuth.getInstance().g().V();
+		String author = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
 		
 		// An empty or null key means a new document; a fresh key is generated, and both time
 		// arguments get the current time.
 		if (TextUtils.isEmpty(key)) {
-			key = databaseReference.C().A();
+			key = databaseReference.push().getKey();
 			Task task = new Task(key, name, description, 
 					author,
 					Calendar.getInstance().getTimeInMillis(), 
 					Calendar.getInstance().getTimeInMillis());
-			databaseReference.z(key).E(task);
+			databaseReference.child(key).setValue(task);
 		}
 		else {
 			// For an existing document only name and description are updated; other stored fields
@@ -376,7 +376,7 @@ public class DocumentsFragment extends Fragment implements
 			HashMap<String, Object> result = new HashMap<>();
 			result.put("name", name);
 			result.put("description", description);
-			databaseReference.z(key).updateChildren(result);
+			databaseReference.child(key).updateChildren(result);
 		}
 	}
 	
@@ -387,12 +387,12 @@ public class DocumentsFragment extends Fragment implements
 		// A null key makes onDocumentEdited create a new document rather than update one.
 		EditDocumentFragment fragment = EditDocumentFragment.newInstance(null, "", "", getString(R.string.title_new_document), null, false);
 		fragment.setListener(this);
-		fragment.Y1(A(), null);
+		fragment.show(getFragmentManager(), null);
 	}
 	
 	@Override
-	public void y0() {
-		super.y0();
+	public void onDestroy() {
+		super.onDestroy();
 		adapter.stopListening();
 	}
 	

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.preference.PreferenceManager;
+import android.preference.PreferenceManager;
 
 import app.firebase.adapter.FirebaseArrayAdapter;
 import app.database.FirebaseDbHelper;
@@ -75,7 +75,7 @@ public class ItemsGridFragment extends Fragment implements AbsListView.MultiChoi
     private DatabaseReference.CompletionListener completionListener = new DatabaseReference.CompletionListener() {
         @Override
         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-            Log.d("ItemsGridFragment", databaseError != null ? "onComplete: " + databaseError.g() : "onComplete");
+            Log.d("ItemsGridFragment", databaseError != null ? "onComplete: " + databaseError.getMessage() : "onComplete");
         }
     };
     private boolean allowLocationUpdates;
@@ -130,8 +130,8 @@ public class ItemsGridFragment extends Fragment implements AbsListView.MultiChoi
     private boolean hideCompleted = false;
 
     @Override
-    public void M0(Menu menu) {
-        super.M0(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class ItemsGridFragment extends Fragment implements AbsListView.MultiChoi
                 FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
                 // Requires a signed-in user. The two user values are joined with ":" and
                 // URL-encoded as one query parameter.
-                String queryString = "?referer=" + URLEncoder.encode(currentUser.B0() + ":" + currentUser.V(), "utf-8");
+                String queryString = "?referer=" + URLEncoder.encode(currentUser.getUid() + ":" + currentUser.getDisplayName(), "utf-8");
                 // The link is built from the string resource with the new key plus the query
                 // string. The plain text goes along, and onShare receives text back through
                 // ShareTaskListener.
@@ -626,7 +626,7 @@ public class ItemsGridFragment extends Fragment implements AbsListView.MultiChoi
 
             // Once this callback has run, onResume stops showing the ad.
             @Override
-            public void B() {
+            public void onAdClosed() {
                 adShown = false;
             }
         });

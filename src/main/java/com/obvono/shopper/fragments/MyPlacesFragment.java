@@ -75,7 +75,7 @@ public class MyPlacesFragment extends Fragment implements
      * called.
      */
     private FirebaseArrayAdapter<MyPlace> createAdapter() {
-        return new FirebaseArrayAdapter<MyPlace>(u(), MyPlace.class,
+        return new FirebaseArrayAdapter<MyPlace>(getActivity(), MyPlace.class,
                 R.layout.myplaces_grid_item, database) {
             @Override
             protected void populateView(View cellView, MyPlace model, int position) {
@@ -135,7 +135,7 @@ public class MyPlacesFragment extends Fragment implements
                 // Checked positions can stay in the array with a false value after being
                 // unchecked, so only true entries count.
                 if (checkedItems.valueAt(i)) {
-                    String key = adapter.getRef(checkedItems.keyAt(i)).A();
+                    String key = adapter.getRef(checkedItems.keyAt(i)).getKey();
                     taskMap.put(key, null);
                 }
             }
@@ -154,8 +154,8 @@ public class MyPlacesFragment extends Fragment implements
         int selectedKey = checkedItems.keyAt(checkedItems.indexOfValue(true));
         if (selectedKey >= 0) {
             MyPlace place = adapter.getModel(selectedKey);
-            String key = adapter.getRef(selectedKey).A();
-            Intent intent = new Intent(B(), MyPlacesActivity.class);
+            String key = adapter.getRef(selectedKey).getKey();
+            Intent intent = new Intent(getContext(), MyPlacesActivity.class);
             intent.putExtra(EXTRA_KEY, key);
             intent.putExtra(EXTRA_MY_PLACE, place);
             startActivityForResult(intent, MODE_EDIT);
@@ -182,9 +182,9 @@ public class MyPlacesFragment extends Fragment implements
                 gridView.setItemChecked(selectedKey, false);
                 gridView.setItemChecked(selectedKey - 1, true);
 
-                String key = adapter.getRef(selectedKey).A();
+                String key = adapter.getRef(selectedKey).getKey();
                 MyPlace selectedPlace = adapter.getModel(selectedKey);
-                String upKey = adapter.getRef(selectedKey - 1).A();
+                String upKey = adapter.getRef(selectedKey - 1).getKey();
                 MyPlace placeUp = adapter.getModel(selectedKey - 1);
 
                 Map<String, Object> placeMap = new HashMap<>();
@@ -197,9 +197,9 @@ public class MyPlacesFragment extends Fragment implements
                 gridView.setItemChecked(selectedKey, false);
                 gridView.setItemChecked(selectedKey + 1, true);
 
-                String key = adapter.getRef(selectedKey).A();
+                String key = adapter.getRef(selectedKey).getKey();
                 MyPlace selectedPlace = adapter.getModel(selectedKey);
-                String dKey = adapter.getRef(selectedKey + 1).A();
+                String dKey = adapter.getRef(selectedKey + 1).getKey();
                 MyPlace placeDown = adapter.getModel(selectedKey + 1);
 
                 Map<String, Object> taskMap = new HashMap<>();
@@ -228,7 +228,7 @@ public class MyPlacesFragment extends Fragment implements
 
     private void notifyPlaceChosen(int position) {
         MyPlace place = adapter.getModel(position);
-        listener.onMyPlaceSelected(place);
+        listener.onDocumentChanged(place);
     }
 
     /**
@@ -237,21 +237,21 @@ public class MyPlacesFragment extends Fragment implements
      */
     private void updateSelectionTitle(ActionMode mode, int numSelected) {
         if (numSelected != 0) {
-            mode.setSubtitle(String.format(W(R.string.mask_selected), numSelected));
+            mode.setSubtitle(String.format(getString(R.string.mask_selected), numSelected));
         } else {
-            mode.setSubtitle(W(R.string.nothing_selected));
+            mode.setSubtitle(getString(R.string.nothing_selected));
         }
     }
 
     public void startNewPlaceActivity() {
-        Intent intent = new Intent(B(), MyPlacesActivity.class);
+        Intent intent = new Intent(getContext(), MyPlacesActivity.class);
         startActivityForResult(intent, MODE_NEW);
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        ((AppCompatActivity) u()).Z().y(W(R.string.nav_title_my_places));
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.nav_title_my_places));
     }
 
     @Override
@@ -269,9 +269,9 @@ public class MyPlacesFragment extends Fragment implements
                     key = data.getStringExtra(EXTRA_KEY);
                     break;
                 case MODE_NEW:
-                    key = database.C().A();
+                    key = database.push().getKey();
             }
-            database.child(key).E(place);
+            database.child(key).setValue(place);
         }
     }
 
@@ -318,7 +318,7 @@ public class MyPlacesFragment extends Fragment implements
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         mode.getMenuInflater().inflate(R.menu.menu_select, menu);
-        mode.setTitle(W(R.string.selection));
+        mode.setTitle(getString(R.string.selection));
         // Kept so populateView and onItemClick can tell that selection mode is active.
         actionMode = mode;
         if (listener != null) {
@@ -330,6 +330,11 @@ public class MyPlacesFragment extends Fragment implements
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
+        gridView.clearChoices();
+        actionMode = null;
+        if (listener != null) {
+            listener.onActionModeDestroyed(mode);
+        }
     }
 
     @Override
@@ -395,19 +400,19 @@ public class MyPlacesFragment extends Fragment implements
         if (context instanceof DocumentsListener) {
             listener = (DocumentsListener) context;
         }
-        listener.onFragmentAttached(this);
+        listener.setAddClickListener(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.documents_grid, container, false);
 
-        B1(true);
+        setHasOptionsMenu(true);
 
         // The reference is needed before createAdapter, which passes it to the adapter.
-        database = FirebaseDbHelper.getInstance(B())
-                .withPath(null)
-                .getMyPlacesReference();
+        database = FirebaseDbHelper.getInstance(getContext())
+                .getRootRef()
+                .child("my_places");
 
         adapter = createAdapter();
 
@@ -445,9 +450,9 @@ public class MyPlacesFragment extends Fragment implements
     }
 
     @Override
-    public void y0() {
-        super.y0();
-        adapter.cleanup();
+    public void onDestroy() {
+        super.onDestroy();
+        adapter.stopListening();
     }
 
 }

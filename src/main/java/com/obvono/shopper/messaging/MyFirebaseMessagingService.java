@@ -29,9 +29,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("MessagingService", "From: " + remoteMessage.d0());
+        Log.d("MessagingService", "From: " + remoteMessage.getFrom());
 
-        Log.d("MessagingService", "Notification Message Body: " + remoteMessage.k0().a());
+        Log.d("MessagingService", "Notification Message Body: " + remoteMessage.getNotification().getBody());
 
         sendNotification(remoteMessage);
     }
@@ -40,8 +40,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * FCM chama este método quando um novo token é gerado.
      */
     @Override
-    public void r(String token) {
-        super.r(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         Log.e("NEW_TOKEN", token);
     }
@@ -52,10 +52,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * @param remoteMessage FCM objeto de mensagem de notificação / dados.
      */
     private void sendNotification(RemoteMessage remoteMessage) {
-        String title = remoteMessage.k0().a();
-        Map<String, String> data = remoteMessage.V();
+        String title = remoteMessage.getNotification().getBody();
+        Map<String, String> data = remoteMessage.getData();
         Log.d("MessagingService", "getData(): " + data.toString());
-        String body = remoteMessage.k0().c();
+        String body = remoteMessage.getNotification().getTitle();
 
         // Criando e preparando a notificação
         Intent intent = new Intent(this, MainActivity.class);
@@ -74,12 +74,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .v(R.mipmap.ic_launcher)
-                .l(body)
-                .k(title)
-                .f(true)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(body)
+                .setContentText(title)
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .j(pendingIntent);
+                .setContentIntent(pendingIntent);
 
         // Mostrar notificação
         NotificationManager notificationManager =
@@ -87,6 +87,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // The fixed id 0 makes each new message replace the shown notification rather than add
         // another.
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }

@@ -65,17 +65,17 @@ public class ChooserActivity extends BaseActivity
 
         @Override
         public void onSuccess(LoginResult loginResult) {
-            handleFacebookAccessToken(loginResult.a());
+            handleFacebookAccessToken(loginResult.getAccessToken());
         }
     };
 
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        Log.d("ChooserActivity", "firebaseAuthWithGoogle:" + acct.j());
+        Log.d("ChooserActivity", "firebaseAuthWithGoogle:" + acct.getId());
         showProgress();
-        AuthCredential credential = GoogleAuthProvider.getCredential(acct.y0(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         // When auth.g() exists and its C0() is true, the Google credential is linked to it.
         // Otherwise it signs in directly.
-        if (auth.g() != null && auth.g().C0()) {
+        if (auth.getCurrentUser() != null && auth.getCurrentUser().isAnonymous()) {
             linkWithCredential(credential);
         } else {
             signInWithCredential(credential);
@@ -85,10 +85,10 @@ public class ChooserActivity extends BaseActivity
     private void handleFacebookAccessToken(AccessToken token) {
         Log.d("ChooserActivity", "handleFacebookAccessToken:" + token);
         showProgress();
-        AuthCredential credential = FacebookAuthProvider.getCredential(token.r());
+        AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
         // Same route as the Google case: link when auth.g() exists and C0() is true, sign in
         // otherwise.
-        if (auth.g() != null && auth.g().C0()) {
+        if (auth.getCurrentUser() != null && auth.getCurrentUser().isAnonymous()) {
             linkWithCredential(credential);
         } else {
             signInWithCredential(credential);
@@ -100,19 +100,19 @@ public class ChooserActivity extends BaseActivity
      * hides it after a successful link.
      */
     private void linkWithCredential(AuthCredential credential) {
-        auth.g().D0(credential)
-                .b(this, new LinkCredentialListener(this, credential));
+        auth.getCurrentUser().linkWithCredential(credential)
+                .addOnCompleteListener(this, new LinkCredentialListener(this, credential));
     }
 
     private void signInAnonymously() {
         showProgress();
-        auth.r().b(this, new OnCompleteListener<AuthResult>() {
+        auth.signInAnonymously().addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(Task<AuthResult> task) {
-                Log.d("ChooserActivity", "signInAnonymously:onComplete:" + task.t());
+                Log.d("ChooserActivity", "signInAnonymously:onComplete:" + task.isSuccessful());
                 hideProgress();
-                if (!task.t()) {
-                    Log.w("ChooserActivity", "signInAnonymously", task.o());
+                if (!task.isSuccessful()) {
+                    Log.w("ChooserActivity", "signInAnonymously", task.getException());
                     Toast.makeText(ChooserActivity.this, "Authentication failed.", Toast.LENGTH_SHORT).show();
                 } else {
                     // RESULT_OK tells the caller that sign-in succeeded.
@@ -128,16 +128,16 @@ public class ChooserActivity extends BaseActivity
      * attempt. It does not show progress itself.
      */
     final void signInWithCredential(AuthCredential credential) {
-        auth.s(credential)
-                .b(this, new OnCompleteListener<AuthResult>() {
+        auth.signInWithCredential(credential)
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
-                        Log.d("ChooserActivity", "signInWithCredential:onComplete:" + task.t());
+                        Log.d("ChooserActivity", "signInWithCredential:onComplete:" + task.isSuccessful());
                         // Progress is hidden on both outcomes.
                         hideProgress();
 
-                        if (!task.t()) {
-                            Log.w("ChooserActivity", "signInWithCredential", task.o());
+                        if (!task.isSuccessful()) {
+                            Log.w("ChooserActivity", "signInWithCredential", task.getException());
                             Toast.makeText(ChooserActivity.this, "Authentication failed.", Toast.LENGTH_SHORT).show();
                         } else {
                             setResult(RESULT_OK);
@@ -176,12 +176,12 @@ public class ChooserActivity extends BaseActivity
         callbackManager.onActivityResult(requestCode, resultCode, data);
         // Result returned from launching the Intent from GoogleSignInApi.getSignInIntent(...);
         if (requestCode == 100) {
-            GoogleSignInResult result = Auth.h.getSignInResultFromIntent(data);
-            if (result.b()) {
-                GoogleSignInAccount account = result.a();
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            if (result.isSuccess()) {
+                GoogleSignInAccount account = result.getSignInAccount();
                 firebaseAuthWithGoogle(account);
             } else {
-                Toast.makeText(this, result.c().k0(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, result.getStatus().getStatusMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -208,11 +208,11 @@ public class ChooserActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FacebookSdk.C(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         setContentView(R.layout.activity_chooser);
-        ActionBar actionBar = Z();
-        actionBar.w(R.string.authorization);
-        actionBar.s(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(R.string.authorization);
+        actionBar.setDisplayShowHomeEnabled(true);
 
         // Google Button
         SignInButton googleSignInButton = findViewById(R.id.google_sign_in_button);
@@ -230,14 +230,14 @@ public class ChooserActivity extends BaseActivity
         Button anonymousButton = findViewById(R.id.anonymousButton);
         // Disabled under the same condition that makes credentials get linked instead of signed
         // in.
-        anonymousButton.setEnabled(auth.g() == null || !auth.g().C0());
+        anonymousButton.setEnabled(auth.getCurrentUser() == null || !auth.getCurrentUser().isAnonymous());
         anonymousButton.setOnClickListener(this);
 
         // Configure Google sign-in with the server client id.
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.s)
-                .d(getString(R.string.server_client_id))
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.server_client_id))
+                .requestEmail()
+                .build();
 
         // Build a GoogleApiClient with access to the Google Sign-In API and the
         // options specified by gso.
@@ -245,13 +245,13 @@ public class ChooserActivity extends BaseActivity
         // enableAutoManage ties the client's connection to this activity's lifecycle, with this
         // activity receiving connection failures.
         apiBuilder.enableAutoManage(this, this);
-        apiBuilder.b(Auth.f, gso);
-        googleApiClient = apiBuilder.e();
+        apiBuilder.addApi(Auth.GOOGLE_SIGN_IN_API, gso);
+        googleApiClient = apiBuilder.build();
 
         // Google AdMob
         NativeExpressAdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
-                .d();
+                .build();
         adView.loadAd(adRequest);
     }
 
@@ -268,7 +268,7 @@ public class ChooserActivity extends BaseActivity
     }
 
     private void startGoogleSignIn() {
-        Intent signInIntent = Auth.h.a(googleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         // Request code 100 must match the check in onActivityResult.
         startActivityForResult(signInIntent, 100);
     }

@@ -29,26 +29,26 @@ class LinkCredentialListener implements OnCompleteListener<AuthResult> {
 
     @Override
     public void onComplete(Task<AuthResult> task) {
-        Log.d("ChooserActivity", "linkWithCredential:onComplete:" + task.t());
-        if (!task.t()) {
+        Log.d("ChooserActivity", "linkWithCredential:onComplete:" + task.isSuccessful());
+        if (!task.isSuccessful()) {
             // The link failed, so the progress shown before linking is cleared here.
             activity.hideProgress();
-            Toast.makeText(activity, task.o().getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
             // Thrown if there already exists an account with the email address associated
             // with the credential.
-            if (task.o() instanceof FirebaseAuthUserCollisionException) {
+            if (task.getException() instanceof FirebaseAuthUserCollisionException) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(activity);
-                alert.t(R.string.title_error);
-                alert.h(R.string.collision_during_link_accounts);
+                alert.setTitle(R.string.title_error);
+                alert.setMessage(R.string.collision_during_link_accounts);
                 // Yes signs in with the stored credential through RetrySignInListener. Cancel
                 // leaves the screen as it is.
-                alert.p(android.R.string.yes, new RetrySignInListener(this));
-                alert.k(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                alert.setPositiveButton(android.R.string.yes, new RetrySignInListener(this));
+                alert.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                alert.a().show();
+                alert.create().show();
             }
         } else {
             // Progress is still visible from the link attempt; signInWithCredential hides it when
