@@ -1,4 +1,4 @@
-// Part of the Firebase Realtime Database stand-in: the in-memory JSON tree playing the server, its listeners, and bean <-> JSON conversion.
+// Stand-in for the Firebase Realtime Database server and client internals: the in-memory JSON tree, its listeners, and bean <-> JSON conversion.
 package com.google.firebase.database;
 
 import android.os.Handler;

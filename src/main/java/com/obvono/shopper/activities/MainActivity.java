@@ -284,6 +284,7 @@ public class MainActivity extends BaseActivity
 		updateAccountHeader();
 
 		navigationView.setCheckedItem(R.id.nav_my_docs);
+		selectedItemId = R.id.nav_my_docs;
 
 		// The snackbar stays up indefinitely, so it gets an explicit close action.
 		Snackbar snackBar = Snackbar
