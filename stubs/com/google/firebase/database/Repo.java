@@ -310,7 +310,9 @@ class Repo {
         int p = n.startsWith("get") ? 3 : n.startsWith("is") ? 2 : 0;
         if (p == 0 || n.length() == p || n.equals("getClass") || m.getParameterTypes().length != 0
                 || m.getReturnType() == void.class || Modifier.isStatic(m.getModifiers()) || m.isBridge()
-                || m.isAnnotationPresent(Exclude.class)) {
+                || m.isAnnotationPresent(Exclude.class)
+                // Parcelable's hidden getStability() (API 30+): a device's reflection does not list it.
+                || m.getDeclaringClass() == android.os.Parcelable.class) {
             return null;
         }
         String name = Character.toLowerCase(n.charAt(p)) + n.substring(p + 1);
