@@ -1,12 +1,30 @@
 package com.obvono.shopper.activities;
 
+import static android.app.Activity.RESULT_CANCELED;
+import static android.app.Activity.RESULT_OK;
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
+import static android.content.DialogInterface.BUTTON_NEUTRAL;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.firebase.ui.auth.AuthUI;
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.auth.FirebaseAuth;
 import com.obvono.shopper.AppTestCase;
+import com.obvono.shopper.R;
 import com.obvono.shopper.activities.auth.ChooserActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -22,5 +40,69 @@ public class SplashActivityTest extends AppTestCase {
         assertTrue(texts.toString(), texts.contains("Continue with Facebook"));
         assertTrue(texts.toString(), texts.contains("Sign in with email"));
         assertTrue(texts.toString(), texts.contains("Continue anonymously"));
+    }
+
+    @Test
+    public void missingPlayServicesShowsTheErrorDialogAndGoesNowhere() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.google.android.gms");
+        SplashActivity splash = splash();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Google Play services is missing on this device.", shadowOf(dialog).getMessage().toString());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void anonymousSignInOnTheSignInScreenOpensMainActivity() {
+        SplashActivity splash = splash();
+        Intent signIn = shadowOf(splash).getNextStartedActivity();
+        // A copy: building the activity sets the component, and receiveResult needs the intent as sent.
+        ChooserActivity chooser = Robolectric.buildActivity(ChooserActivity.class, new Intent(signIn)).setup().get();
+        chooser.findViewById(R.id.anonymousButton).performClick();
+        idle();
+        assertEquals(RESULT_OK, shadowOf(chooser).getResultCode());
+        shadowOf(splash).receiveResult(signIn, RESULT_OK, null);
+        assertEquals("Signed in as anonymous user", accountLine(openStarted(splash, MainActivity.class)).getText().toString());
+    }
+
+    @Test
+    public void cancelledSignInOffersRetryQuitAndAnonymous() {
+        SplashActivity splash = cancelledSignIn(BUTTON_POSITIVE);
+        assertEquals(AuthUI.ACTION_SIGN_IN, shadowOf(splash).getNextStartedActivity().getAction());
+        assertTrue(cancelledSignIn(BUTTON_NEGATIVE).isFinishing());
+        openStarted(cancelledSignIn(BUTTON_NEUTRAL), MainActivity.class);
+        assertTrue(FirebaseAuth.getInstance().getCurrentUser().isAnonymous());
+    }
+
+    @Test
+    public void signOutInTheDrawerReturnsToTheSplash() {
+        signInAnonymously();
+        MainActivity main = openStarted(splash(), MainActivity.class);
+        accountLine(main).performClick();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_signin, 0);
+        idle();
+        openStarted(main, SplashActivity.class);
+        assertTrue(main.isFinishing());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    private static SplashActivity splash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleFor(3000);
+        return splash;
+    }
+
+    private static SplashActivity cancelledSignIn(int button) {
+        SplashActivity splash = splash();
+        shadowOf(splash).receiveResult(shadowOf(splash).getNextStartedActivity(), RESULT_CANCELED, null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Sign-in was not completed. Try again?", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(button).performClick();
+        idle();
+        return splash;
+    }
+
+    private static TextView accountLine(MainActivity main) {
+        return ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.textView);
     }
 }

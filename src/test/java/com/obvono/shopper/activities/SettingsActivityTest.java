@@ -1,0 +1,87 @@
+package com.obvono.shopper.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.obvono.shopper.AppTestCase;
+import com.obvono.shopper.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import app.database.FirebaseDbHelper;
+import app.model.Task;
+
+public class SettingsActivityTest extends AppTestCase {
+
+    @Test
+    public void uncheckingShowCompletedHidesCompletedItems() {
+        SettingsActivity settings = open();
+        List<String> texts = texts(settings.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Language", "Show completed items",
+                "Send uncompleted items only", "Send the document's name", "Send a link to the document",
+                "Record where items are completed")));
+        row(settings, "Show completed items").performClick();
+        signInAnonymously();
+        FirebaseDbHelper.getInstance(settings).getRootRef().child("documents/d/items").updateChildren(Map.of(
+                "a", Map.of("name", "Milk", "completed", false), "b", Map.of("name", "Bread", "completed", true)));
+        Intent intent = new Intent(settings, EditDocumentActivity.class).putExtra("EXTRA_KEY", "d")
+                .putExtra("EXTRA_DOCUMENT", new Task());
+        Activity items = Robolectric.buildActivity(EditDocumentActivity.class, intent).setup().get();
+        idle();
+        assertEquals("Milk", String.join("", texts(items.findViewById(R.id.gridView))));
+    }
+
+    @Test
+    public void languagesShowInTheirOwnNamesAndAChangeAsksToRestart() {
+        SettingsActivity settings = open();
+        row(settings, "Language").performClick();
+        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("[english, deutsch, русский, português]", Arrays.toString(shadowOf(list).getItems()));
+        shadowOf(list).clickOnItem(1);
+        AlertDialog restart = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(restart.isShowing());
+        assertEquals(settings.getString(R.string.locale_restart_application), shadowOf(restart).getMessage().toString());
+    }
+
+    @Test
+    public void aNewStartAppliesTheStoredLanguage() {
+        Locale before = Locale.getDefault();
+        try {
+            open().getSharedPreferences("prefs_general", 0).edit().putString("selected_language", "de").commit();
+            assertEquals(Locale.GERMAN, open().getResources().getConfiguration().getLocales().get(0));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void upClosesSettings() {
+        SettingsActivity settings = open();
+        shadowOf(settings).clickMenuItem(android.R.id.home);
+        assertTrue(settings.isFinishing());
+    }
+
+    private static SettingsActivity open() {
+        return Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    }
+
+    private static View row(Activity activity, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        return (View) found.get(0).getParent().getParent();
+    }
+}
