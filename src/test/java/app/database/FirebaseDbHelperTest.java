@@ -33,7 +33,7 @@ public class FirebaseDbHelperTest extends AppTestCase {
         db = FirebaseDbHelper.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    private static List<DataSnapshot> read(Query query) {
+    private static List<DataSnapshot> children(Query query) {
         List<DataSnapshot> seen = new ArrayList<>();
         query.addListenerForSingleValueEvent(new Recorder(seen));
         idle();
@@ -44,7 +44,7 @@ public class FirebaseDbHelperTest extends AppTestCase {
 
     private static List<Object> names(Query query) {
         List<Object> names = new ArrayList<>();
-        for (DataSnapshot child : read(query)) {
+        for (DataSnapshot child : children(query)) {
             names.add(((Map<?, ?>) child.getValue()).get("name"));
         }
         return names;
@@ -107,7 +107,7 @@ public class FirebaseDbHelperTest extends AppTestCase {
         item.setDeleted(true);
         db.getRootRef().child("documents/u/items/i").setValue(item);
 
-        DataSnapshot stored = read(db.getDocumentRef(null)).get(0);
+        DataSnapshot stored = children(db.getDocumentRef(null)).get(0);
         assertEquals("[author, completed, created, description, name, scheduled, sync]",
                 ((Map<?, ?>) stored.getValue()).keySet().toString());
         Task back = stored.getValue(Task.class);
@@ -115,7 +115,7 @@ public class FirebaseDbHelperTest extends AppTestCase {
                 Arrays.asList(back.getName(), back.getDescription(), back.getAuthor(),
                         back.getCreated(), back.getScheduled(), back.isCompleted()));
 
-        DataSnapshot storedItem = read(db.getItemsQuery("u")).get(0);
+        DataSnapshot storedItem = children(db.getItemsQuery("u")).get(0);
         assertEquals("[category, completed, description, name, position, qty, sync]",
                 ((Map<?, ?>) storedItem.getValue()).keySet().toString());
         Item itemBack = storedItem.getValue(Item.class);

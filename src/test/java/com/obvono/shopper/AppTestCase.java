@@ -17,7 +17,11 @@ import app.database.FirebaseDbHelper;
 import app.location.LocationCache;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Base of the app's tests: every test starts with an empty database, nobody signed in, no chosen
@@ -71,6 +76,24 @@ public abstract class AppTestCase {
         T activity = Robolectric.buildActivity(expected, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** The children that the query holds now, by key, read once as the app reads them; null when none. */
+    @SuppressWarnings("unchecked")
+    protected static Map<String, Map<String, Object>> read(Query query) {
+        final Object[] value = new Object[1];
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return (Map<String, Map<String, Object>>) value[0];
     }
 
     /** The texts of the visible TextViews (buttons included) below the view, in layout order. */

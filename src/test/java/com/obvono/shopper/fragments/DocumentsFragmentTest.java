@@ -20,9 +20,6 @@ import android.widget.TextView;
 import app.database.FirebaseDbHelper;
 import app.model.Task;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.obvono.shopper.AppTestCase;
 import com.obvono.shopper.R;
 import com.obvono.shopper.activities.EditDocumentActivity;
@@ -37,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 public class DocumentsFragmentTest extends AppTestCase {
     private MainActivity activity;
@@ -57,18 +55,10 @@ public class DocumentsFragmentTest extends AppTestCase {
     /** The stored documents' names, in key order. */
     private List<Object> stored() {
         List<Object> names = new ArrayList<>();
-        FirebaseDbHelper.getInstance(activity).getDocumentRef(null).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                for (DataSnapshot child : snapshot.getChildren()) {
-                    names.add(child.getValue(Task.class).getName());
-                }
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) { }
-        });
-        idle();
+        Map<String, Map<String, Object>> documents = read(FirebaseDbHelper.getInstance(activity).getDocumentRef(null));
+        for (Map<String, Object> document : documents == null ? new ArrayList<Map<String, Object>>() : documents.values()) {
+            names.add(document.get("name"));
+        }
         return names;
     }
 

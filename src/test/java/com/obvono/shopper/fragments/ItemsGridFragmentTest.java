@@ -17,10 +17,7 @@ import app.database.FirebaseDbHelper;
 import app.model.Item;
 import app.model.Task;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 import com.obvono.shopper.AppTestCase;
 import com.obvono.shopper.R;
 import com.obvono.shopper.activities.EditDocumentActivity;
@@ -63,21 +60,6 @@ public class ItemsGridFragmentTest extends AppTestCase {
         return activity;
     }
 
-    private static Object read(DatabaseReference ref) {
-        final Object[] value = new Object[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
-    }
 
     private static android.view.ActionMode select(EditDocumentActivity activity, int... positions) throws Exception {
         GridView grid = activity.findViewById(R.id.gridView);
@@ -125,14 +107,14 @@ public class ItemsGridFragmentTest extends AppTestCase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        Map<String, Map<String, Object>> items = (Map<String, Map<String, Object>>) read(documents.child(key).child("items"));
+        Map<String, Map<String, Object>> items = read(documents.child(key).child("items"));
         assertEquals(2, items.size());
         Map<String, Object> added = items.get(items.keySet().toArray()[1]);
         assertEquals("Milk", added.get("name"));
         assertEquals("dairy", added.get("category"));
         assertEquals(1L, added.get("position"));
-        assertEquals(1, ((Map<?, ?>) read(root.child("items_history"))).size());
-        assertEquals(1, ((Map<?, ?>) read(root.child("categories_history"))).size());
+        assertEquals(1, read(root.child("items_history")).size());
+        assertEquals(1, read(root.child("categories_history")).size());
     }
 
     @Test
@@ -146,9 +128,9 @@ public class ItemsGridFragmentTest extends AppTestCase {
         ((AutoCompleteTextView) dialog.findViewById(R.id.etCategory)).setText("farm");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        Map<String, Map<String, Object>> history = (Map<String, Map<String, Object>>) read(root.child("items_history"));
+        Map<String, Map<String, Object>> history = read(root.child("items_history"));
         assertEquals("farm", history.values().iterator().next().get("category"));
-        Map<String, Map<String, Object>> categories = (Map<String, Map<String, Object>>) read(root.child("categories_history"));
+        Map<String, Map<String, Object>> categories = read(root.child("categories_history"));
         assertEquals("farm", categories.values().iterator().next().get("name"));
     }
 
@@ -162,7 +144,7 @@ public class ItemsGridFragmentTest extends AppTestCase {
         EditDocumentActivity activity = open(key);
 
         clickItem(activity, 0);
-        Map<String, Map<String, Object>> items = (Map<String, Map<String, Object>>) read(documents.child(key).child("items"));
+        Map<String, Map<String, Object>> items = read(documents.child(key).child("items"));
         Map<String, Object> milk = items.values().iterator().next();
         assertEquals(true, milk.get("completed"));
         assertEquals("Market", milk.get("placeName"));
@@ -170,7 +152,7 @@ public class ItemsGridFragmentTest extends AppTestCase {
         assertTrue(texts(activity.findViewById(R.id.gridView)).contains("Market"));
 
         clickItem(activity, 0);
-        milk = ((Map<String, Map<String, Object>>) read(documents.child(key).child("items"))).values().iterator().next();
+        milk = read(documents.child(key).child("items")).values().iterator().next();
         assertEquals(false, milk.get("completed"));
         assertFalse(milk.containsKey("placeName"));
     }
@@ -199,7 +181,7 @@ public class ItemsGridFragmentTest extends AppTestCase {
 
         java.util.List<Object> names = new java.util.ArrayList<>();
         java.util.List<Object> completed = new java.util.ArrayList<>();
-        for (Map<String, Object> item : ((Map<String, Map<String, Object>>) read(items)).values()) {
+        for (Map<String, Object> item : read(items).values()) {
             names.add(item.get("name"));
             completed.add(item.get("completed"));
         }
@@ -220,9 +202,9 @@ public class ItemsGridFragmentTest extends AppTestCase {
         shadowOf(dialog).clickOnItem(0);
         idle();
 
-        Map<String, Map<String, Object>> moved = (Map<String, Map<String, Object>>) read(documents.child(other).child("items"));
+        Map<String, Map<String, Object>> moved = read(documents.child(other).child("items"));
         assertEquals("Bread", moved.values().iterator().next().get("name"));
-        assertEquals(1, ((Map<?, ?>) read(documents.child(key).child("items"))).size());
+        assertEquals(1, read(documents.child(key).child("items")).size());
     }
 
     @Test
@@ -241,7 +223,7 @@ public class ItemsGridFragmentTest extends AppTestCase {
 
         clickOption(activity, R.id.action_delete_completed);
         idle();
-        Map<String, Map<String, Object>> items = (Map<String, Map<String, Object>>) read(documents.child(key).child("items"));
+        Map<String, Map<String, Object>> items = read(documents.child(key).child("items"));
         assertEquals("Bread", items.values().iterator().next().get("name"));
         assertEquals(1, items.size());
     }
@@ -256,7 +238,7 @@ public class ItemsGridFragmentTest extends AppTestCase {
             clickOption(activity, R.id.action_send);
             idle();
             String text = shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
-            Map<String, Map<String, Object>> shared = (Map<String, Map<String, Object>>) read(FirebaseDbHelper.getInstance(activity).getSharedDataRef());
+            Map<String, Map<String, Object>> shared = read(FirebaseDbHelper.getInstance(activity).getSharedDataRef());
             String sharedId = shared.keySet().iterator().next();
             assertEquals(2, ((Map<?, ?>) shared.get(sharedId).get("items")).size());
             assertEquals("Week;\nFood;\n\t\n\tBread\nhttps://shopper.obvono.com/document/" + sharedId + "?referer=", text.substring(0, text.indexOf("referer=") + 8));
@@ -298,7 +280,7 @@ public class ItemsGridFragmentTest extends AppTestCase {
 
         assertEquals("Party", activity.getActionBar().getTitle());
         assertTrue(texts(activity.findViewById(R.id.gridView)).contains("Cake"));
-        Map<String, Map<String, Object>> copies = (Map<String, Map<String, Object>>) read(documents);
+        Map<String, Map<String, Object>> copies = read(documents);
         assertEquals("Party", copies.values().iterator().next().get("name"));
         assertNotNull(copies.values().iterator().next().get("items"));
     }

@@ -50,19 +50,6 @@ public class MyPlacesFragmentTest extends AppTestCase {
         return FirebaseDbHelper.getInstance(RuntimeEnvironment.getApplication()).getRootRef();
     }
 
-    private static Map<String, Map<String, Object>> read(DatabaseReference ref) {
-        Object[] value = new Object[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return (Map<String, Map<String, Object>>) value[0];
-    }
 
     private List<String> names() {
         List<String> texts = texts(grid);
