@@ -73,8 +73,8 @@ public class FirebaseDbHelper {
     }
 
     /**
-     * Offline with a non-empty logs string: k is called again with logs after the offline string,
-     * and i gets the offline string.
+     * Offline with a non-empty logs string: setContentText is called again with logs after the offline string,
+     * and setContentInfo gets the offline string.
      */
     private void showNotification(boolean connected, String logs) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);

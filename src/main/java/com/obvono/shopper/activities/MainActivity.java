@@ -481,8 +481,8 @@ public class MainActivity extends BaseActivity
 			}
 		});
 
-		// Anonymous users get the anonymous label. Otherwise the B0 value is the default, replaced
-		// by V if that is non-empty, else by d0. A photo loads only when its URL is non-empty.
+		// Anonymous users get the anonymous label. Otherwise the uid is the default, replaced
+		// by the display name if that is non-empty, else by the email. A photo loads only when its URL is non-empty.
 		authListener = new FirebaseAuth.AuthStateListener() {
 			@Override
 			public void onAuthStateChanged(FirebaseAuth firebaseAuth) {

@@ -87,7 +87,7 @@ public class SettingsActivity extends BaseActivity {
             Locale currentLocale = new Locale(currentLanguage);
             preference.setSummary(currentLocale.getDisplayName());
 
-            // Each code from preference.n1() is shown as its language's name in that same
+            // Each code from preference.getEntryValues() is shown as its language's name in that same
             // language, lowercased by that language's rules. For example, "de" becomes "deutsch".
             // The array has the same length, so entries match the codes by index.
             CharSequence[] entries = new String[preference.getEntryValues().length];

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Entry screen. It checks Play Services, waits 3 s, then opens MainActivity when auth.g() is
+ * Entry screen. It checks Play Services, waits 3 s, then opens MainActivity when getCurrentUser() is
  * non-null, or starts the sign-in flow otherwise.
  */
 public class SplashActivity extends BaseActivity {
@@ -72,7 +72,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void openMainActivity() {
-        // With auth.g() still null, the splash screen closes without opening MainActivity.
+        // With getCurrentUser() still null, the splash screen closes without opening MainActivity.
         if (auth.getCurrentUser() == null) {
             finish();
             return;

@@ -231,7 +231,7 @@ public class DocumentsFragment extends Fragment implements
 				String keyTo = adapter.getRef(index-1).getKey();
 				
 				HashMap<String, Object> result = new HashMap<>();
-				// Each key is written with what f() returns for the other position; both go in one
+				// Each key is written with what getValue() returns for the other position; both go in one
 				// updateChildren so the swap lands as a single write.
 				result.put(keyFrom, adapter.getItem(index-1).getValue());
 				result.put(keyTo, adapter.getItem(index).getValue());

@@ -263,7 +263,7 @@ public class MyPlacesFragment extends Fragment implements
             MyPlace place = data.getParcelableExtra(EXTRA_MY_PLACE);
             String key = null;
             // An edit reuses the key passed to the editor. A new place gets its key from
-            // database.C().A().
+            // database.push().getKey().
             switch (requestCode) {
                 case MODE_EDIT:
                     key = data.getStringExtra(EXTRA_KEY);

@@ -73,7 +73,7 @@ public class ChooserActivity extends BaseActivity
         Log.d("ChooserActivity", "firebaseAuthWithGoogle:" + acct.getId());
         showProgress();
         AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
-        // When auth.g() exists and its C0() is true, the Google credential is linked to it.
+        // When a current user exists and is anonymous, the Google credential is linked to it.
         // Otherwise it signs in directly.
         if (auth.getCurrentUser() != null && auth.getCurrentUser().isAnonymous()) {
             linkWithCredential(credential);
@@ -86,7 +86,7 @@ public class ChooserActivity extends BaseActivity
         Log.d("ChooserActivity", "handleFacebookAccessToken:" + token);
         showProgress();
         AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
-        // Same route as the Google case: link when auth.g() exists and C0() is true, sign in
+        // Same route as the Google case: link when a current user exists and is anonymous, sign in
         // otherwise.
         if (auth.getCurrentUser() != null && auth.getCurrentUser().isAnonymous()) {
             linkWithCredential(credential);

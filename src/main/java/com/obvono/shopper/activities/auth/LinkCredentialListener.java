@@ -14,7 +14,7 @@ import com.google.firebase.auth.FirebaseAuthUserCollisionException;
 import com.obvono.shopper.R;
 
 /**
- * Handles the result of linking a credential to auth.g(). On success it signs in with the same
+ * Handles the result of linking a credential to the current user. On success it signs in with the same
  * credential. On failure it shows the error, and on a collision it offers to sign in with the
  * credential instead.
  */
