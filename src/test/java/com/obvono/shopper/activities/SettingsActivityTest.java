@@ -46,6 +46,29 @@ public class SettingsActivityTest extends AppTestCase {
     }
 
     @Test
+    public void sendAndLocationSettingsChangeWhatTheItemsScreenSendsAndRecords() {
+        SettingsActivity settings = open();
+        for (String title : new String[]{"Send uncompleted items only", "Send the document's name",
+                "Send a link to the document", "Record where items are completed"}) {
+            row(settings, title).performClick();
+        }
+        signInAnonymously();
+        FirebaseDbHelper.getInstance(settings).getRootRef().child("documents/d/items").updateChildren(Map.of(
+                "a", Map.of("name", "Milk", "completed", false), "b", Map.of("name", "Bread", "completed", true)));
+        Intent intent = new Intent(settings, EditDocumentActivity.class).putExtra("EXTRA_KEY", "d")
+                .putExtra("EXTRA_DOCUMENT", new Task("Week", "Food", "me", 1, 1, false));
+        Activity items = Robolectric.buildActivity(EditDocumentActivity.class, intent).setup().get();
+        idle();
+        android.widget.GridView grid = items.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        items.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, shadowOf(items).getOptionsMenu().findItem(R.id.action_send));
+        idle();
+        assertEquals("\n\tMilk\n\tBread", shadowOf(items).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(null, read(FirebaseDbHelper.getInstance(settings).getSharedDataRef()));
+        assertEquals(null, read(FirebaseDbHelper.getInstance(settings).getRootRef().child("completition_history")));
+    }
+
+    @Test
     public void languagesShowInTheirOwnNamesAndAChangeAsksToRestart() {
         SettingsActivity settings = open();
         row(settings, "Language").performClick();
