@@ -17,10 +17,6 @@ public class ListPreference extends Preference {
         this.entryValues = entryValues;
     }
 
-    public CharSequence[] getEntries() {
-        return entries;
-    }
-
     public void setEntries(CharSequence[] entries) {
         this.entries = entries;
     }

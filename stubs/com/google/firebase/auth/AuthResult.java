@@ -1,14 +1,5 @@
-// Stand-in for Firebase Auth's AuthResult: the user a sign-in or link ended with.
+// Stand-in for Firebase Auth's AuthResult: the result of a sign-in or link; the app reads only the task's success.
 package com.google.firebase.auth;
 
 public class AuthResult {
-    private final FirebaseUser user;
-
-    AuthResult(FirebaseUser user) {
-        this.user = user;
-    }
-
-    public FirebaseUser getUser() {
-        return user;
-    }
 }

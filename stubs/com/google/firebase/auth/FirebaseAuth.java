@@ -37,7 +37,7 @@ public class FirebaseAuth {
 
     public Task<AuthResult> signInAnonymously() {
         setCurrentUser(newUser(true));
-        return new Task<AuthResult>(new AuthResult(currentUser), null);
+        return new Task<AuthResult>(new AuthResult(), null);
     }
 
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
@@ -48,7 +48,7 @@ public class FirebaseAuth {
             usersByToken.put(key, user);
         }
         setCurrentUser(user);
-        return new Task<AuthResult>(new AuthResult(user), null);
+        return new Task<AuthResult>(new AuthResult(), null);
     }
 
     public void signOut() {
@@ -74,7 +74,7 @@ public class FirebaseAuth {
         usersByToken.put(key, user);
         user.anonymous = false;
         notifyListeners();
-        return new Task<AuthResult>(new AuthResult(user), null);
+        return new Task<AuthResult>(new AuthResult(), null);
     }
 
     private FirebaseUser newUser(boolean anonymous) {

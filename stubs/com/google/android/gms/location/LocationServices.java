@@ -24,7 +24,7 @@ public class LocationServices {
                     ? new Status(LocationSettingsStatusCodes.SUCCESS, null, null)
                     : new Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, "location is off",
                             new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
-            return new PendingResult<>(new LocationSettingsResult(status, new LocationSettingsStates(enabled)));
+            return new PendingResult<>(new LocationSettingsResult(status, new LocationSettingsStates()));
         }
     }
 }

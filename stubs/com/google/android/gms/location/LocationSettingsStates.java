@@ -1,14 +1,5 @@
-// Stand-in for Play services' LocationSettingsStates: whether the device's location is usable.
+// Stand-in for Play services' LocationSettingsStates: the states behind a settings check; the app reads none of them.
 package com.google.android.gms.location;
 
 public class LocationSettingsStates {
-    private final boolean locationUsable;
-
-    public LocationSettingsStates(boolean locationUsable) {
-        this.locationUsable = locationUsable;
-    }
-
-    public boolean isLocationUsable() {
-        return locationUsable;
-    }
 }

@@ -15,7 +15,6 @@ import java.util.List;
 public class GoogleMap {
     private final List<MarkerOptions> markers = new ArrayList<>();
     private LatLngBounds cameraBounds;
-    private boolean myLocationEnabled;
     private LinearLayout rows;
 
     GoogleMap() {
@@ -27,12 +26,8 @@ public class GoogleMap {
         render();
     }
 
+    // The map draws no location dot.
     public void setMyLocationEnabled(boolean enabled) {
-        this.myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -44,14 +39,6 @@ public class GoogleMap {
     public void moveCamera(CameraUpdate update) {
         cameraBounds = update.bounds;
         render();
-    }
-
-    public List<MarkerOptions> getMarkers() {
-        return markers;
-    }
-
-    public LatLngBounds getCameraBounds() {
-        return cameraBounds;
     }
 
     private void render() {

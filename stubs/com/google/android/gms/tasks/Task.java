@@ -22,10 +22,6 @@ public class Task<TResult> {
         return exception;
     }
 
-    public TResult getResult() {
-        return result;
-    }
-
     public Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener) {
         return addOnCompleteListener(listener);
     }
