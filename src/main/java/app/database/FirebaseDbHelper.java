@@ -38,6 +38,9 @@ public class FirebaseDbHelper {
         if (instance == null) {
             instance = new FirebaseDbHelper(context.getApplicationContext());
         }
+        // The path follows the user signed in at each call, so a sign-out and sign-in as another
+        // user moves it.
+        instance.rootRef = FirebaseDatabase.getInstance().getReference("users_data/" + FirebaseAuth.getInstance().getCurrentUser().getUid());
         return instance;
     }
 
@@ -47,9 +50,6 @@ public class FirebaseDbHelper {
         // must stay ahead of the getReference calls. The singleton makes sure the constructor runs
         // once.
         FirebaseDatabase.getInstance().setPersistenceEnabled(true);
-        // The path is built once, here. rootRef does not follow any later change to what the auth
-        // call returns.
-        rootRef = FirebaseDatabase.getInstance().getReference("users_data/" + FirebaseAuth.getInstance().getCurrentUser().getUid());
 
         // ".info/connected" is Firebase's built-in location that reports whether this client is
         // connected to the server.

@@ -12,11 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.firebase.ui.auth.AuthUI;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 import com.obvono.shopper.AppTestCase;
 import com.obvono.shopper.R;
 import com.obvono.shopper.activities.auth.ChooserActivity;
@@ -26,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class SplashActivityTest extends AppTestCase {
 
@@ -75,15 +79,44 @@ public class SplashActivityTest extends AppTestCase {
     }
 
     @Test
-    public void signOutInTheDrawerReturnsToTheSplash() {
+    public void afterSignOutInTheDrawerTheNextUserSeesAndWritesOnlyTheirOwnDocuments() {
         signInAnonymously();
+        String first = FirebaseAuth.getInstance().getCurrentUser().getUid();
         MainActivity main = openStarted(splash(), MainActivity.class);
+        addDocument(main, "Alice groceries");
         accountLine(main).performClick();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_signin, 0);
         idle();
-        openStarted(main, SplashActivity.class);
+        SplashActivity splash = openStarted(main, SplashActivity.class);
         assertTrue(main.isFinishing());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        idleFor(3000);
+        Intent signIn = shadowOf(splash).getNextStartedActivity();
+        Robolectric.buildActivity(ChooserActivity.class, new Intent(signIn)).setup().get().findViewById(R.id.anonymousButton).performClick();
+        idle();
+        shadowOf(splash).receiveResult(signIn, RESULT_OK, null);
+        MainActivity second = openStarted(splash, MainActivity.class);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.emptyText).getVisibility());
+        addDocument(second, "Bob's list");
+        assertEquals(List.of("Bob's list"), documentNames(FirebaseAuth.getInstance().getCurrentUser().getUid()));
+        assertEquals(List.of("Alice groceries"), documentNames(first));
+    }
+
+    private static void addDocument(MainActivity main, String name) {
+        main.findViewById(R.id.fab).performClick();
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) dialog.findViewById(R.id.etName)).setText(name);
+        dialog.getButton(BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static List<Object> documentNames(String uid) {
+        List<Object> names = new ArrayList<>();
+        for (Map<String, Object> document : read(FirebaseDatabase.getInstance().getReference("users_data/" + uid + "/documents")).values()) {
+            names.add(document.get("name"));
+        }
+        return names;
     }
 
     private static SplashActivity splash() {
