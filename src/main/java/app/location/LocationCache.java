@@ -48,7 +48,7 @@ public class LocationCache {
     }
 
     public String getPlaceName(Context context) {
-        return getPreferences(context).getString("place_name", null);
+        return getPreferences(context).getString("place_name", "");
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ public class NavigationView extends LinearLayout {
     private final PopupMenu popupMenu;
     private final Menu menu;
     private View header;
+    private String shownState;
     private OnNavigationItemSelectedListener listener;
 
     public NavigationView(Context context) {
@@ -40,6 +42,18 @@ public class NavigationView extends LinearLayout {
                 boolean handled = listener != null && listener.onNavigationItemSelected(item);
                 showRows();
                 return handled;
+            }
+        });
+        // Before each frame, rows whose items changed title or checked state since they were built
+        // are built again, and the frame waits for them.
+        getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                if (rowsState().equals(shownState)) {
+                    return true;
+                }
+                showRows();
+                return false;
             }
         });
         int headerRes = 0;
@@ -102,6 +116,7 @@ public class NavigationView extends LinearLayout {
     // Rebuilds the rows below the header from the menu's current items and titles.
     private void showRows() {
         removeViews(header == null ? 0 : 1, getChildCount() - (header == null ? 0 : 1));
+        shownState = rowsState();
         int pad = (int) (16 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < menu.size(); i++) {
             final MenuItem item = menu.getItem(i);
@@ -120,5 +135,15 @@ public class NavigationView extends LinearLayout {
             });
             addView(row);
         }
+    }
+
+    // What the rows show of the menu: each item's visibility, checked state and title.
+    private String rowsState() {
+        StringBuilder state = new StringBuilder();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            state.append(item.isVisible()).append(item.isChecked()).append(item.getTitle()).append('\n');
+        }
+        return state.toString();
     }
 }

@@ -99,14 +99,15 @@ public class MainActivity extends BaseActivity
 
 
 	/**
-	 * Flips drawerMenuState, clears the menu and loads the menu resource for the new state, then
-	 * refreshes the header to match.
+	 * Flips drawerMenuState, clears the menu and loads the menu resource for the new state (the
+	 * main menu with the current screen's item checked), then refreshes the header to match.
 	 */
 	private void toggleDrawerMenu() {
 		navigationView.getMenu().clear();
 		drawerMenuState = (drawerMenuState == 0) ? 1 : 0;
 		if(drawerMenuState == 0) {
 			navigationView.inflateMenu(R.menu.activity_main_drawer);
+			navigationView.setCheckedItem(selectedItemId);
 		} else {
 			navigationView.inflateMenu(R.menu.account_nav_drawer);
 		}
@@ -454,7 +455,8 @@ public class MainActivity extends BaseActivity
 			@Override
 			public void onDrawerClosed(View drawerView) {
 				super.onDrawerClosed(drawerView);
-				drawerMenuState = 0;
+				if(drawerMenuState == 1)
+					toggleDrawerMenu();
 				updateAccountHeader();
 			}
 		});

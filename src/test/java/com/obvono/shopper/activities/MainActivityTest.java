@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.location.*;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -81,6 +82,21 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aDrawerClosedOnTheAccountMenuReopensOnTheMainMenu() {
+        start(null);
+        drawer().openDrawer(START);
+        a.findViewById(R.id.textView).performClick();
+        drawer().closeDrawer(START);
+        drawer().openDrawer(START);
+        assertEquals(List.of("My documents", "My location: ", "Map", "Reports", "Settings", "Invite friends"), drawerTexts().subList(3, 9));
+        assertTrue(((NavigationView) a.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_my_docs).isChecked());
+        TextView account = a.findViewById(R.id.textView);
+        assertEquals(R.drawable.ic_action_down, shadowOf(account.getCompoundDrawables()[2]).getCreatedFromResId());
+        account.performClick();
+        assertEquals("Sign in / sign out", drawerTexts().get(3));
+    }
+
+    @Test
     public void documentsAndPlacesShowInTheContainer() {
         start(null);
         assertShown(DocumentsFragment.class, "My documents");
@@ -90,7 +106,7 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void mapShowsAMarkerPerPlaceFramedWithTheLastLocation() {
-        signInAnonymously();
+        start(null);
         var app = RuntimeEnvironment.getApplication();
         MyPlace place = new MyPlace();
         place.setName("Market");
@@ -102,7 +118,6 @@ public class MainActivityTest extends AppTestCase {
         here.setLatitude(52);
         here.setLongitude(21);
         shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(GPS_PROVIDER, here);
-        start(null);
         tap(R.id.nav_map);
         assertEquals("Map", a.getActionBar().getTitle());
         assertEquals(View.GONE, a.findViewById(R.id.fab).getVisibility());
