@@ -1,12 +1,18 @@
 // Stand-in for Firebase Auth's FirebaseAuth: users kept in memory, a token-to-user registry, listeners told on the main looper.
 package com.google.firebase.auth;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +53,7 @@ public class FirebaseAuth {
             user = newUser(false);
             usersByToken.put(key, user);
         }
+        takeProfile(user, credential);
         setCurrentUser(user);
         return new Task<AuthResult>(new AuthResult(), null);
     }
@@ -73,12 +80,30 @@ public class FirebaseAuth {
         }
         usersByToken.put(key, user);
         user.anonymous = false;
+        takeProfile(user, credential);
         notifyListeners();
         return new Task<AuthResult>(new AuthResult(), null);
     }
 
     private FirebaseUser newUser(boolean anonymous) {
         return new FirebaseUser(this, UUID.randomUUID().toString().replace("-", ""), anonymous);
+    }
+
+    // A Google ID token is a JWT whose payload's claims name, email and picture are the user's
+    // profile. Any other token carries none.
+    private static void takeProfile(FirebaseUser user, AuthCredential credential) {
+        String[] parts = String.valueOf(credential.token).split("\\.");
+        if (!credential.provider.equals("google.com") || parts.length != 3) {
+            return;
+        }
+        try {
+            JSONObject claims = new JSONObject(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8));
+            user.displayName = claims.optString("name", null);
+            user.email = claims.optString("email", null);
+            user.photoUrl = claims.has("picture") ? Uri.parse(claims.getString("picture")) : null;
+        } catch (IllegalArgumentException | JSONException e) {
+            // Not a JWT: no profile.
+        }
     }
 
     private void setCurrentUser(FirebaseUser user) {

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Auth's FirebaseUser: an in-memory user with a unique uid; tokens carry no profile, so name, email and photo are null.
+// Stand-in for Firebase Auth's FirebaseUser: an in-memory user with a unique uid; name, email and photo come from a Google ID token's claims, else null.
 package com.google.firebase.auth;
 
 import android.net.Uri;
@@ -9,6 +9,9 @@ public class FirebaseUser {
     private final FirebaseAuth auth;
     private final String uid;
     boolean anonymous;
+    String displayName;
+    String email;
+    Uri photoUrl;
 
     FirebaseUser(FirebaseAuth auth, String uid, boolean anonymous) {
         this.auth = auth;
@@ -25,15 +28,15 @@ public class FirebaseUser {
     }
 
     public String getDisplayName() {
-        return null;
+        return displayName;
     }
 
     public String getEmail() {
-        return null;
+        return email;
     }
 
     public Uri getPhotoUrl() {
-        return null;
+        return photoUrl;
     }
 
     public Task<AuthResult> linkWithCredential(AuthCredential credential) {

@@ -102,15 +102,6 @@ public class SplashActivityTest extends AppTestCase {
         assertEquals(List.of("Alice groceries"), documentNames(first));
     }
 
-    private static void addDocument(MainActivity main, String name) {
-        main.findViewById(R.id.fab).performClick();
-        idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((TextView) dialog.findViewById(R.id.etName)).setText(name);
-        dialog.getButton(BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
     private static List<Object> documentNames(String uid) {
         List<Object> names = new ArrayList<>();
         for (Map<String, Object> document : read(FirebaseDatabase.getInstance().getReference("users_data/" + uid + "/documents")).values()) {

@@ -10,6 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.database.FirebaseDbHelper;
 
 import com.facebook.login.widget.LoginButton;
 import com.firebase.ui.auth.AuthUI;
@@ -19,11 +25,19 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.obvono.shopper.AppTestCase;
 import com.obvono.shopper.R;
+import com.obvono.shopper.activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
 
 public class ChooserActivityTest extends AppTestCase {
 
@@ -35,6 +49,24 @@ public class ChooserActivityTest extends AppTestCase {
     @Test
     public void facebookAccountSignsIn() {
         assertSignedIn(facebook(open(), "t"));
+    }
+
+    @Test
+    public void googleTokenClaimsNameAndPictureTheUserInTheDrawerAndAuthorTheDocuments() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        ImageIO.write(new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB), "png", picture);
+        String claims = "{\"name\":\"Ann Lee\",\"email\":\"ann@example.com\",\"picture\":\"" + Uri.fromFile(picture) + "\"}";
+        assertSignedIn(google(open(), "h." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.getBytes()) + ".s"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImageView photo = main.findViewById(R.id.imageView);
+        for (int i = 0; i < 200 && !(photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getHeight() == 3); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals("Signed in as Ann Lee", ((TextView) main.findViewById(R.id.textView)).getText().toString());
+        assertEquals(3, ((BitmapDrawable) photo.getDrawable()).getBitmap().getHeight());
+        addDocument(main, "Food");
+        assertEquals("Ann Lee", read(FirebaseDbHelper.getInstance(main).getDocumentRef(null)).values().iterator().next().get("author"));
     }
 
     @Test
