@@ -1,16 +1,20 @@
 package com.obvono.shopper.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.view.View;
 
 import com.obvono.shopper.AppTestCase;
 import com.obvono.shopper.R;
+import com.obvono.shopper.activities.auth.ChooserActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,24 +73,39 @@ public class SettingsActivityTest extends AppTestCase {
     }
 
     @Test
-    public void languagesShowInTheirOwnNamesAndAChangeAsksToRestart() {
-        SettingsActivity settings = open();
-        row(settings, "Language").performClick();
-        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("[english, deutsch, русский, português]", Arrays.toString(shadowOf(list).getItems()));
-        shadowOf(list).clickOnItem(1);
-        AlertDialog restart = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(restart.isShowing());
-        assertEquals(settings.getString(R.string.locale_restart_application), shadowOf(restart).getMessage().toString());
-    }
-
-    @Test
-    public void aNewStartAppliesTheStoredLanguage() {
+    public void deutschAfterTheRestartShowsTheAppInGerman() {
         Locale before = Locale.getDefault();
+        SecurityManager manager = System.getSecurityManager();
         try {
-            open().getSharedPreferences("prefs_general", 0).edit().putString("selected_language", "de").commit();
-            assertEquals(Locale.GERMAN, open().getResources().getConfiguration().getLocales().get(0));
+            SettingsActivity settings = open();
+            row(settings, "Language").performClick();
+            AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("[english, deutsch]", Arrays.toString(shadowOf(list).getItems()));
+            shadowOf(list).clickOnItem(1);
+            AlertDialog restart = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(settings.getString(R.string.locale_restart_application), shadowOf(restart).getMessage().toString());
+            // Holds restartApp's System.exit(2) in place of ending the test run.
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkExit(int status) {
+                    throw new SecurityException("exit " + status);
+                }
+
+                @Override
+                public void checkPermission(java.security.Permission permission) {
+                }
+            });
+            restart.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertThrows(SecurityException.class, AppTestCase::idle);
+            System.setSecurityManager(manager);
+            assertEquals("de", settings.getSharedPreferences("prefs_general", 0).getString("selected_language", null));
+            PendingIntent relaunch = shadowOf(settings.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().operation;
+            Activity splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(relaunch).getSavedIntent()).setup().get();
+            idleFor(3000);
+            List<String> texts = texts(openStarted(splash, ChooserActivity.class).getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Mit E-Mail anmelden", "Anonym fortfahren")));
         } finally {
+            System.setSecurityManager(manager);
             Locale.setDefault(before);
         }
     }
