@@ -188,6 +188,19 @@ public class EditDocumentFragment extends DialogFragment {
         }
     }
 
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // The suggestion and category adapters stop listening to the database with the dialog.
+        if (suggestionAdapter != null) {
+            suggestionAdapter.stopListening();
+            suggestionAdapter = null;
+        }
+        if (categoryInput.getAdapter() != null) {
+            ((FirebaseListAdapter2<?>) categoryInput.getAdapter()).stopListening();
+        }
+    }
+
     public void setListener(EditDocumentListener listener) {
         this.listener = listener;
     }

@@ -64,9 +64,7 @@ public class Item implements Parcelable {
         guid = cursor.getString(cursor.getColumnIndex("guid"));
         name = cursor.getString(cursor.getColumnIndex("name"));
         description = cursor.getString(cursor.getColumnIndex("description"));
-        // Read with getInt, so any fractional quantity loses its fraction before widening to
-        // double. For example, 1.5 becomes 1.0.
-        qty = cursor.getInt(cursor.getColumnIndex("qty"));
+        qty = cursor.getDouble(cursor.getColumnIndex("qty"));
         um = cursor.getString(cursor.getColumnIndex("um"));
         // Only exactly 1 counts as completed. Task, by contrast, accepts any non-zero value.
         completed = cursor.getInt(cursor.getColumnIndex("completed")) == 1 ? true : false;

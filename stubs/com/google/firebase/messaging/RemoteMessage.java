@@ -10,7 +10,7 @@ public class RemoteMessage {
 
     public RemoteMessage(String from, String title, String body, Map<String, String> data) {
         this.from = from;
-        this.notification = new Notification(title, body);
+        this.notification = title == null && body == null ? null : new Notification(title, body);
         this.data = data;
     }
 

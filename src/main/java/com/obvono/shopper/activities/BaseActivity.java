@@ -61,6 +61,9 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        hideProgress();
+        // Dismissed, not hidden, so its window does not outlive the activity.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 }

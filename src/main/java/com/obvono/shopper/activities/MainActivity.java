@@ -541,7 +541,7 @@ public class MainActivity extends BaseActivity
 						if(dynamicLinksdata.getStatus().isSuccess()) {
 							Intent deepLinkIntent = dynamicLinksdata.getInvitationIntent();
 							String deepLink = AppInviteReferral.getDeepLink(deepLinkIntent);
-							Log.d("MainActivity", deepLink);
+							Log.d("MainActivity", "deepLink: " + deepLink);
 							if (!TextUtils.isEmpty(deepLink)) {
 								openEditDocument(deepLink);
 							}

@@ -117,20 +117,21 @@ public class SettingsActivity extends BaseActivity {
                             // setLocale must run before restartApp, because restartApp ends the
                             // process.
                             LocaleHelper.setLocale(getContext(), newValue.toString());
+                            sharedPreferences.edit().putString(p.getKey(), newValue.toString()).commit();
                             // Application should be restarted after this
                             restartApp(getContext(), 5);
                         }
                     });
-                    // Cancel only closes the dialog.
+                    // Cancel only closes the dialog; the stored language stays.
                     dialogBuilder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
                     dialogBuilder.show();
-                    // Returning true accepts newValue as soon as the dialog is shown, before the
-                    // user answers it.
-                    return true;
+                    // Returning false leaves the stored value to the Yes button, which stores it
+                    // before the restart.
+                    return false;
                 }
             });
         }

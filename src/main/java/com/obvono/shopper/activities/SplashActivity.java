@@ -168,9 +168,8 @@ public class SplashActivity extends BaseActivity {
             // Play Services resolution
             case 100:
                 if (resultCode == RESULT_OK) {
-                    // This still goes through openMainActivity's null check, so it can finish
-                    // without navigating.
-                    openMainActivity();
+                    // Signed in: MainActivity; otherwise the sign-in flow starts.
+                    checkAuthAndProceed();
                 } else {
                     showErrorDialog(getString(R.string.no_play_services));
                 }

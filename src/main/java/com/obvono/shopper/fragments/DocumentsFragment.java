@@ -297,9 +297,8 @@ public class DocumentsFragment extends Fragment implements
 		super.onAttach(context);
     	if (context instanceof DocumentsListener) {
     	    this.listener = (DocumentsListener) context;
+    	    listener.setAddClickListener(this);
     	}
-
-    	listener.setAddClickListener(this);
     }
 	
 	@Override

@@ -441,6 +441,9 @@ public class ItemsGridFragment extends Fragment implements AbsListView.MultiChoi
         } else {
             itemsQuery = FirebaseDbHelper.getInstance(getContext()).getItemsQuery(documentId);
         }
+        if (adapter != null) {
+            adapter.stopListening();
+        }
         adapter = createItemsAdapter(itemsQuery);
         // documentRef is the location behind the current query. Item writes address its children
         // by item key, so it must be reassigned whenever the query changes.

@@ -396,11 +396,11 @@ public class MyPlacesFragment extends Fragment implements
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host context is expected to implement DocumentsListener. If it does not, listener
-        // stays null when it is called below.
+        // stays null and no add button is wired.
         if (context instanceof DocumentsListener) {
             listener = (DocumentsListener) context;
+            listener.setAddClickListener(this);
         }
-        listener.setAddClickListener(this);
     }
 
     @Override

@@ -31,7 +31,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d("MessagingService", "From: " + remoteMessage.getFrom());
 
-        Log.d("MessagingService", "Notification Message Body: " + remoteMessage.getNotification().getBody());
+        // A data-only message carries no notification part.
+        if (remoteMessage.getNotification() != null) {
+            Log.d("MessagingService", "Notification Message Body: " + remoteMessage.getNotification().getBody());
+        }
 
         sendNotification(remoteMessage);
     }
@@ -52,10 +55,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * @param remoteMessage FCM objeto de mensagem de notificação / dados.
      */
     private void sendNotification(RemoteMessage remoteMessage) {
-        String title = remoteMessage.getNotification().getBody();
+        String title = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null;
         Map<String, String> data = remoteMessage.getData();
         Log.d("MessagingService", "getData(): " + data.toString());
-        String body = remoteMessage.getNotification().getTitle();
+        String body = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getTitle() : null;
 
         // Criando e preparando a notificação
         Intent intent = new Intent(this, MainActivity.class);

@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.obvono.shopper.AppTestCase;
@@ -99,6 +100,7 @@ public class SettingsActivityTest extends AppTestCase {
             assertThrows(SecurityException.class, AppTestCase::idle);
             System.setSecurityManager(manager);
             assertEquals("de", settings.getSharedPreferences("prefs_general", 0).getString("selected_language", null));
+            assertEquals("de", PreferenceManager.getDefaultSharedPreferences(settings).getString("prefs_locale", null));
             PendingIntent relaunch = shadowOf(settings.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().operation;
             Activity splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(relaunch).getSavedIntent()).setup().get();
             idleFor(3000);
@@ -108,6 +110,16 @@ public class SettingsActivityTest extends AppTestCase {
             System.setSecurityManager(manager);
             Locale.setDefault(before);
         }
+    }
+
+    @Test
+    public void cancellingTheRestartKeepsTheStoredLanguage() {
+        SettingsActivity settings = open();
+        row(settings, "Language").performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals("en", PreferenceManager.getDefaultSharedPreferences(settings).getString("prefs_locale", null));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_NEUTRAL;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,13 +48,18 @@ public class SplashActivityTest extends AppTestCase {
     }
 
     @Test
-    public void missingPlayServicesShowsTheErrorDialogAndGoesNowhere() {
+    public void missingPlayServicesShowsTheErrorDialogAndTheSignInScreenOnceInstalled() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.google.android.gms");
         SplashActivity splash = splash();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Google Play services is missing on this device.", shadowOf(dialog).getMessage().toString());
         assertNull(shadowOf(splash).getNextStartedActivity());
+        dialog.getButton(BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(splash).receiveResult(shadowOf(splash).getNextStartedActivityForResult().intent, RESULT_OK, null);
+        assertFalse(splash.isFinishing());
+        assertEquals(AuthUI.ACTION_SIGN_IN, shadowOf(splash).getNextStartedActivity().getAction());
     }
 
     @Test

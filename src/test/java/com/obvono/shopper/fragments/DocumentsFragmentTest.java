@@ -24,6 +24,7 @@ import com.obvono.shopper.AppTestCase;
 import com.obvono.shopper.R;
 import com.obvono.shopper.activities.EditDocumentActivity;
 import com.obvono.shopper.activities.MainActivity;
+import com.obvono.shopper.activities.SettingsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -96,6 +97,16 @@ public class DocumentsFragmentTest extends AppTestCase {
         assertEquals(Arrays.asList("Food"), stored());
         assertEquals(Arrays.asList("Food", "weekly", ""), texts(grid));
         assertEquals(View.GONE, activity.findViewById(R.id.emptyText).getVisibility());
+    }
+
+    @Test
+    public void aHostWithoutTheListenerStillShowsTheDocuments() {
+        start("A");
+        SettingsActivity host = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new DocumentsFragment()).commit();
+        idle();
+        assertEquals("My documents", host.getActionBar().getTitle());
+        assertEquals(List.of("A", "A note", "me"), texts(host.findViewById(R.id.gridView)));
     }
 
     @Test

@@ -22,12 +22,14 @@ import com.obvono.shopper.activities.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
 
 public class MyPlacesFragmentTest extends AppTestCase {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private GridView grid;
 
@@ -39,7 +41,8 @@ public class MyPlacesFragmentTest extends AppTestCase {
             place.setPlaceId("id-" + name);
             root().child("my_places").push().setValue(place);
         }
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         idle();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_my_location, 0);
         idle();
@@ -165,5 +168,8 @@ public class MyPlacesFragmentTest extends AppTestCase {
         assertEquals("id-Market", read(doc.child("items")).get(item.getKey()).get("placeId"));
         assertTrue(names().contains("Market"));
         assertEquals("id-Market", read(root().child("completition_history")).get(item.getKey()).get("id"));
+        controller.pause().resume();
+        idle();
+        assertEquals(DocumentsFragment.class, main.getFragmentManager().findFragmentById(R.id.container).getClass());
     }
 }

@@ -30,4 +30,12 @@ public class MyFirebaseMessagingServiceTest extends AppTestCase {
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("d1", opens.getStringExtra("doc"));
     }
+
+    @Test
+    public void aDataOnlyMessageStillShowsANotificationWithItsData() {
+        Robolectric.buildService(MyFirebaseMessagingService.class, new Intent().putExtra("doc", "d2")).create().startCommand(0, 1);
+
+        Notification shown = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getNotification(0);
+        assertEquals("d2", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("doc"));
+    }
 }
