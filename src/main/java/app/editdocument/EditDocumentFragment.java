@@ -134,13 +134,13 @@ public class EditDocumentFragment extends DialogFragment {
 
         // The inputs are looked up after the OK handler is built. That is fine because the handler
         // reads them only on click.
-        nameInput = (AutoCompleteTextView) view.findViewById(R.id.etName);
+        nameInput = view.findViewById(R.id.etName);
         nameInput.setText(name);
         // A threshold of 3 matches the length > 2 checks in the watcher below.
         nameInput.setThreshold(3);
-        descriptionInput = (EditText) view.findViewById(R.id.etDescription);
+        descriptionInput = view.findViewById(R.id.etDescription);
         descriptionInput.setText(description);
-        categoryInput = (AutoCompleteTextView) view.findViewById(R.id.etCategory);
+        categoryInput = view.findViewById(R.id.etCategory);
         categoryInput.setText(category);
 
         // Only when good is set do name suggestions and the category field with its adapter
@@ -219,7 +219,7 @@ public class EditDocumentFragment extends DialogFragment {
             @Override
             protected void populateView(View itemView, final CategoryEntry entry, int position) {
 
-                TextView title = (TextView) itemView.findViewById(android.R.id.text1);
+                TextView title = itemView.findViewById(android.R.id.text1);
                 title.setText(entry.getName());
                 if (good) {
                     itemView.setOnClickListener(new View.OnClickListener() {
@@ -247,7 +247,7 @@ public class EditDocumentFragment extends DialogFragment {
             @Override
             protected void populateView(View itemView, final Category category, int position) {
 
-                TextView title = (TextView) itemView.findViewById(android.R.id.text1);
+                TextView title = itemView.findViewById(android.R.id.text1);
                 title.setText(category.getName());
                 if (good) {
                     itemView.setOnClickListener(new View.OnClickListener() {

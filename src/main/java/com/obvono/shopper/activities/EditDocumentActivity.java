@@ -65,7 +65,7 @@ public class EditDocumentActivity extends BaseActivity {
         if (link != null) {
             copySharedDocument(link);
         } else {
-            showDocument(extras.getString("EXTRA_KEY"), (Task) extras.getParcelable("EXTRA_DOCUMENT"));
+            showDocument(extras.getString("EXTRA_KEY"), extras.getParcelable("EXTRA_DOCUMENT"));
         }
     }
 }

@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity
 		try {
 			// Skipped before the drawer is bound and once the activity is finishing.
 			if (navigationView != null && !this.isFinishing()) {
-				TextView textView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.textView);
+				TextView textView = navigationView.getHeaderView(0).findViewById(R.id.textView);
 				if(drawerMenuState == 0) {
 					textView.setCompoundDrawablesWithIntrinsicBounds(0,
 							0,
@@ -369,8 +369,8 @@ public class MainActivity extends BaseActivity
 		}
 
 		// The drawer closes after every selection. Returning true marks the event handled.
-		DrawerLayout v = (DrawerLayout) findViewById(R.id.drawer_layout);
-		v.closeDrawer(GravityCompat.START);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
+		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}
 
@@ -388,7 +388,7 @@ public class MainActivity extends BaseActivity
 	@Override
 	public void onBackPressed() {
 		// Back closes an open drawer before leaving the activity.
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
 			drawer.closeDrawer(GravityCompat.START);
 		} else {
@@ -415,10 +415,10 @@ public class MainActivity extends BaseActivity
 		// client. It is released in onDestroy.
 		LocationCache.getInstance(this);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		// The ad view is hidden when loading fails and shown again from the other callback.
 		adView.setAdListener(new AdListener() {
 			@Override
@@ -433,16 +433,16 @@ public class MainActivity extends BaseActivity
 				adView.setVisibility(View.VISIBLE);
 			}
 		});
-		fab = (FloatingActionButton) findViewById(R.id.fab);
+		fab = findViewById(R.id.fab);
 
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
 			@Override
 			public void onDrawerOpened(View drawerView) {
 				super.onDrawerOpened(drawerView);
 				// Refreshes the online/offline label from FirebaseDbHelper.isConnected() each time
 				// this callback runs.
-				TextView textViewState = (TextView) navigationView.getHeaderView(0).findViewById(R.id.textViewState);
+				TextView textViewState = navigationView.getHeaderView(0).findViewById(R.id.textViewState);
 				if(FirebaseDbHelper.getInstance(MainActivity.this).isConnected()) {
 					textViewState.setText(R.string.online);
 					textViewState.setTextColor(Color.GREEN);
@@ -465,16 +465,16 @@ public class MainActivity extends BaseActivity
 		drawer.addDrawerListener(toggle);
 		toggle.syncState();
 
-		navigationView = (NavigationView) findViewById(R.id.nav_view);
+		navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 
-		TextView applicationLabel = (TextView) navigationView.getHeaderView(0).findViewById(R.id.applicationLabel);
+		TextView applicationLabel = navigationView.getHeaderView(0).findViewById(R.id.applicationLabel);
 		if(applicationLabel != null)
 			applicationLabel.setText(getString(R.string.app_name) + " v. 0.68");
 
-		TextView textViewState = (TextView) navigationView.getHeaderView(0).findViewById(R.id.textViewState);
+		TextView textViewState = navigationView.getHeaderView(0).findViewById(R.id.textViewState);
 
-		TextView textView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.textView);
+		TextView textView = navigationView.getHeaderView(0).findViewById(R.id.textView);
 		// Tapping the account line in the header switches between the two drawer menus.
 		textView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -489,8 +489,8 @@ public class MainActivity extends BaseActivity
 			@Override
 			public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
 				FirebaseUser user = firebaseAuth.getCurrentUser();
-				TextView textView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.textView);
-				ImageView imageView = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.imageView);
+				TextView textView = navigationView.getHeaderView(0).findViewById(R.id.textView);
+				ImageView imageView = navigationView.getHeaderView(0).findViewById(R.id.imageView);
 
 				if (user != null) {
 					String name;

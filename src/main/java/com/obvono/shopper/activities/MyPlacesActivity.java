@@ -85,17 +85,17 @@ public class MyPlacesActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_places);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		placeKey = getIntent().getStringExtra("EXTRA_KEY");
 		place = getIntent().getParcelableExtra("EXTRA_MY_PLACE");
 
-		nameInput = (TextInputEditText) findViewById(R.id.etName);
-		descriptionInput = (TextInputEditText) findViewById(R.id.etDescription);
+		nameInput = findViewById(R.id.etName);
+		descriptionInput = findViewById(R.id.etDescription);
 		populateFields(place);
 
-		FloatingActionButton saveButton = (FloatingActionButton) findViewById(R.id.fab_save);
+		FloatingActionButton saveButton = findViewById(R.id.fab_save);
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -116,7 +116,7 @@ public class MyPlacesActivity extends AppCompatActivity {
 			}
 		});
 
-		FloatingActionButton pickButton = (FloatingActionButton) findViewById(R.id.fab_pick);
+		FloatingActionButton pickButton = findViewById(R.id.fab_pick);
 		pickButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -309,7 +309,7 @@ public class DocumentsFragment extends Fragment implements
 		databaseReference = FirebaseDbHelper.getInstance(getContext()).getDocumentRef(null);
 		adapter = createAdapter();
 		 
-		gridView = (GridView) rootView.findViewById(R.id.gridView);
+		gridView = rootView.findViewById(R.id.gridView);
 		// A long press starts the action mode, and this fragment receives its callbacks.
 		gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
 		gridView.setMultiChoiceModeListener(this);
@@ -338,7 +338,7 @@ public class DocumentsFragment extends Fragment implements
 		
 		gridView.setOnTouchListener(touchListener);
 		gridView.setOnScrollListener(touchListener.makeScrollListener());
-		emptyView = (TextView) rootView.findViewById(R.id.emptyText);
+		emptyView = rootView.findViewById(R.id.emptyText);
 		
 		return rootView;
 	}

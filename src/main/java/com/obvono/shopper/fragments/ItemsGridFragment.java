@@ -66,7 +66,7 @@ public class ItemsGridFragment extends Fragment implements AbsListView.MultiChoi
     private ActionMode actionMode = null;
     private FirebaseArrayAdapter<Item> adapter;
     private boolean sendUncompletedOnly, sendDocumentHeader, sendDocumentUrl;
-    private com.google.firebase.database.DatabaseReference documentRef;
+    private DatabaseReference documentRef;
     private Query itemsQuery;
     private Boolean adShown;
     /**
@@ -456,12 +456,12 @@ public class ItemsGridFragment extends Fragment implements AbsListView.MultiChoi
 
             @Override
             protected void populateView(View v, Item model, int position) {
-                CheckedTextView itemTxt = (CheckedTextView) v.findViewById(android.R.id.text1);
+                CheckedTextView itemTxt = v.findViewById(android.R.id.text1);
                 itemTxt.setText(model.getName());
                 itemTxt.setChecked(model.isCompleted());
-                TextView txtDescription = (TextView) v.findViewById(android.R.id.text2);
+                TextView txtDescription = v.findViewById(android.R.id.text2);
                 txtDescription.setText(model.getDescription());
-                TextView txtPlace = (TextView) v.findViewById(R.id.textViewPlace);
+                TextView txtPlace = v.findViewById(R.id.textViewPlace);
                 if (model.isCompleted()) {
                     txtPlace.setText(model.getPlaceName());
                 } else {
@@ -530,9 +530,9 @@ public class ItemsGridFragment extends Fragment implements AbsListView.MultiChoi
 
                     @Override
                     protected void populateView(View v, Task model, int position) {
-                        TextView txt = (TextView) v.findViewById(android.R.id.text1);
+                        TextView txt = v.findViewById(android.R.id.text1);
                         txt.setText(model.getName());
-                        txt = (TextView) v.findViewById(android.R.id.text2);
+                        txt = v.findViewById(android.R.id.text2);
                         txt.setText(model.getDescription());
                     }
                 };
@@ -737,7 +737,7 @@ public class ItemsGridFragment extends Fragment implements AbsListView.MultiChoi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (actionMode == null) {
-            CheckedTextView itemTxt = (CheckedTextView) view.findViewById(android.R.id.text1);
+            CheckedTextView itemTxt = view.findViewById(android.R.id.text1);
             // The new state comes from the row's checked view, not the model. Unchecking writes
             // null to both place fields, which clears them in the database.
             boolean checked = !itemTxt.isChecked();
@@ -791,7 +791,7 @@ public class ItemsGridFragment extends Fragment implements AbsListView.MultiChoi
         allowLocationUpdates = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(getString(R.string.prefs_key_allow_location_updates), true);
         if (getArguments() != null) {
             documentId = getArguments().getString("EXTRA_KEY");
-            document = (Task) getArguments().getParcelable("EXTRA_DOCUMENT");
+            document = getArguments().getParcelable("EXTRA_DOCUMENT");
         }
         // hideCompleted is the inverse of the show-completed preference. The menu toggle only
         // changes this field, not the stored preference.
@@ -812,7 +812,7 @@ public class ItemsGridFragment extends Fragment implements AbsListView.MultiChoi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.documents_grid, container, false);
-        gridView = (GridView) rootView.findViewById(R.id.gridView);
+        gridView = rootView.findViewById(R.id.gridView);
         // In modal multiple-choice mode a long press starts the action mode and this fragment
         // receives its callbacks.
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
@@ -840,7 +840,7 @@ public class ItemsGridFragment extends Fragment implements AbsListView.MultiChoi
         gridView.setOnTouchListener(touchListener);
         gridView.setOnScrollListener(touchListener.makeScrollListener());
 
-        emptyTextView = (TextView) rootView.findViewById(R.id.emptyText);
+        emptyTextView = rootView.findViewById(R.id.emptyText);
         setHasOptionsMenu(true);
         return rootView;
     }

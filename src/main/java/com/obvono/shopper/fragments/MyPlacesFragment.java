@@ -79,9 +79,9 @@ public class MyPlacesFragment extends Fragment implements
                 R.layout.myplaces_grid_item, database) {
             @Override
             protected void populateView(View cellView, MyPlace model, int position) {
-                TextView title = (TextView) cellView.findViewById(R.id.title);
+                TextView title = cellView.findViewById(R.id.title);
                 title.setText(model.getName());
-                TextView description = (TextView) cellView.findViewById(R.id.description);
+                TextView description = cellView.findViewById(R.id.description);
                 description.setText(model.getDescription());
 
                 // Cells are highlighted only while selection mode is active, based on the grid's
@@ -416,7 +416,7 @@ public class MyPlacesFragment extends Fragment implements
 
         adapter = createAdapter();
 
-        gridView = (GridView) rootView.findViewById(R.id.gridView);
+        gridView = rootView.findViewById(R.id.gridView);
         // In modal mode a long press starts an ActionMode, driven by this fragment's
         // MultiChoiceModeListener callbacks.
         gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
@@ -444,7 +444,7 @@ public class MyPlacesFragment extends Fragment implements
         gridView.setOnTouchListener(touchListener);
         gridView.setOnScrollListener(touchListener.makeScrollListener());
 
-        emptyText = (TextView) rootView.findViewById(R.id.emptyText);
+        emptyText = rootView.findViewById(R.id.emptyText);
 
         return rootView;
     }
