@@ -146,7 +146,7 @@ public class FirebaseDbHelper {
         return FirebaseDatabase.getInstance().getReference("shared_data");
     }
 
-    public Query getCompletedItemsQuery(String documentGuid) {
+    public Query getUncompletedItemsQuery(String documentGuid) {
         return rootRef
                 .child("documents")
                 .child(documentGuid)
@@ -163,15 +163,15 @@ public class FirebaseDbHelper {
      * "completition_history" is the key as stored. Correcting the spelling would read and write a
      * different node.
      */
-    public void saveCompletion(String docuuid, CompletionRecord entry) {
+    public void saveCompletion(String itemKey, CompletionRecord entry) {
         DatabaseReference docRef = rootRef.child("completition_history")
-                .child(docuuid);
+                .child(itemKey);
         docRef.setValue(entry);
     }
 
-    public void addCompletion(String docuuid, String id, Location location, String authorUuid, String authorName) {
+    public void addCompletion(String itemKey, String id, Location location, String authorUuid, String authorName) {
         CompletionRecord entry = new CompletionRecord(id, location, authorUuid, authorName);
-        saveCompletion(docuuid, entry);
+        saveCompletion(itemKey, entry);
     }
 
     public void setConnected(boolean connected) {

@@ -35,21 +35,21 @@ public @IgnoreExtraProperties class Task implements Parcelable {
      * key is accepted but not stored, and completed stays false.
      */
     public Task(String key, String text, String description, String author,
-                long created, long scheduld) {
+                long created, long scheduled) {
         this.name = text;
         this.description = description;
         this.author = author;
         this.created = created;
-        this.scheduled = scheduld;
+        this.scheduled = scheduled;
     }
 
-    public Task(String text, String description, String authorUid, long created, long scheduld,
+    public Task(String text, String description, String authorUid, long created, long scheduled,
                 boolean completed) {
         this.name = text;
         this.description = description;
         this.author = authorUid;
         this.created = created;
-        this.scheduled = scheduld;
+        this.scheduled = scheduled;
         this.completed = completed;
     }
 
@@ -120,8 +120,8 @@ public @IgnoreExtraProperties class Task implements Parcelable {
         this.name = name;
     }
 
-    public void setScheduled(long scheduld) {
-        this.scheduled = scheduld;
+    public void setScheduled(long scheduled) {
+        this.scheduled = scheduled;
     }
 
     public boolean isSync() {

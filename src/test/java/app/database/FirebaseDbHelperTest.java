@@ -65,7 +65,7 @@ public class FirebaseDbHelperTest extends AppTestCase {
             place.setName(name);
             db.getRootRef().child("my_places").push().setValue(place);
         }
-        assertEquals(Arrays.asList("bread", "eggs"), names(db.getCompletedItemsQuery("d1")));
+        assertEquals(Arrays.asList("bread", "eggs"), names(db.getUncompletedItemsQuery("d1")));
         assertEquals(Arrays.asList("milk", "millet", "mint"), names(db.getItemsHistoryQuery().startAt("mil")));
         assertEquals(Arrays.asList("Home", "Shop", "Work"), names(db.getPlacesQuery("")));
     }

@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void onDocumentChanged(MyPlace place) {
+	public void onMyPlaceSelected(MyPlace place) {
 		LocationCache.getInstance(this).setPlace(place);
 		updateAccountHeader();
 

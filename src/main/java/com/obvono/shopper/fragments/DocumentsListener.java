@@ -11,7 +11,7 @@ import app.model.MyPlace;
  */
 public interface DocumentsListener {
 
-	void onDocumentChanged(MyPlace document);
+	void onMyPlaceSelected(MyPlace place);
 	
 	void onActionModeCreated(ActionMode mode);
 	

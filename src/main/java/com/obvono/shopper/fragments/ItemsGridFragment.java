@@ -437,7 +437,7 @@ public class ItemsGridFragment extends Fragment implements AbsListView.MultiChoi
     private void loadItems() {
 
         if (hideCompleted) {
-            itemsQuery = FirebaseDbHelper.getInstance(getContext()).getCompletedItemsQuery(documentId);
+            itemsQuery = FirebaseDbHelper.getInstance(getContext()).getUncompletedItemsQuery(documentId);
         } else {
             itemsQuery = FirebaseDbHelper.getInstance(getContext()).getItemsQuery(documentId);
         }
@@ -536,9 +536,9 @@ public class ItemsGridFragment extends Fragment implements AbsListView.MultiChoi
                         txt.setText(model.getDescription());
                     }
                 };
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
-                builder1.setTitle(R.string.select_destination_document);
-                builder1.setAdapter(listAdapter, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+                dialogBuilder.setTitle(R.string.select_destination_document);
+                dialogBuilder.setAdapter(listAdapter, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -562,7 +562,7 @@ public class ItemsGridFragment extends Fragment implements AbsListView.MultiChoi
                     }
 
                 });
-                builder1.create().show();
+                dialogBuilder.create().show();
             }
         }
     }

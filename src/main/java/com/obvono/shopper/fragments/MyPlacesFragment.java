@@ -130,17 +130,17 @@ public class MyPlacesFragment extends Fragment implements
         SparseBooleanArray checkedItems = gridView.getCheckedItemPositions();
 
         if (checkedItems.size() > 0) {
-            Map<String, Object> taskMap = new HashMap<>();
+            Map<String, Object> placeMap = new HashMap<>();
             for (int i = 0; i < checkedItems.size(); i++) {
                 // Checked positions can stay in the array with a false value after being
                 // unchecked, so only true entries count.
                 if (checkedItems.valueAt(i)) {
                     String key = adapter.getRef(checkedItems.keyAt(i)).getKey();
-                    taskMap.put(key, null);
+                    placeMap.put(key, null);
                 }
             }
-            if (!taskMap.isEmpty()) {
-                database.updateChildren(taskMap);
+            if (!placeMap.isEmpty()) {
+                database.updateChildren(placeMap);
             }
         }
     }
@@ -151,10 +151,10 @@ public class MyPlacesFragment extends Fragment implements
      */
     private void editSelected() {
         SparseBooleanArray checkedItems = gridView.getCheckedItemPositions();
-        int selectedKey = checkedItems.keyAt(checkedItems.indexOfValue(true));
-        if (selectedKey >= 0) {
-            MyPlace place = adapter.getModel(selectedKey);
-            String key = adapter.getRef(selectedKey).getKey();
+        int index = checkedItems.keyAt(checkedItems.indexOfValue(true));
+        if (index >= 0) {
+            MyPlace place = adapter.getModel(index);
+            String key = adapter.getRef(index).getKey();
             Intent intent = new Intent(getContext(), MyPlacesActivity.class);
             intent.putExtra(EXTRA_KEY, key);
             intent.putExtra(EXTRA_MY_PLACE, place);
@@ -172,20 +172,20 @@ public class MyPlacesFragment extends Fragment implements
     private void moveSelected(boolean up) {
         SparseBooleanArray checkedItems = gridView.getCheckedItemPositions();
         int checkedIndex = checkedItems.indexOfValue(true);
-        int selectedKey = checkedIndex >= 0 ? checkedItems.keyAt(checkedIndex) : -1;
-        if (selectedKey >= 0) {
+        int index = checkedIndex >= 0 ? checkedItems.keyAt(checkedIndex) : -1;
+        if (index >= 0) {
             Menu menu = actionMode.getMenu();
             menu.findItem(R.id.action_movedown).setEnabled(false);
             menu.findItem(R.id.action_moveup).setEnabled(false);
-            if (up && selectedKey > 0) {
+            if (up && index > 0) {
                 // The check moves with the place, so repeated taps keep moving the same place.
-                gridView.setItemChecked(selectedKey, false);
-                gridView.setItemChecked(selectedKey - 1, true);
+                gridView.setItemChecked(index, false);
+                gridView.setItemChecked(index - 1, true);
 
-                String key = adapter.getRef(selectedKey).getKey();
-                MyPlace selectedPlace = adapter.getModel(selectedKey);
-                String upKey = adapter.getRef(selectedKey - 1).getKey();
-                MyPlace placeUp = adapter.getModel(selectedKey - 1);
+                String key = adapter.getRef(index).getKey();
+                MyPlace selectedPlace = adapter.getModel(index);
+                String upKey = adapter.getRef(index - 1).getKey();
+                MyPlace placeUp = adapter.getModel(index - 1);
 
                 Map<String, Object> placeMap = new HashMap<>();
                 placeMap.put(key, placeUp.toMap());
@@ -193,20 +193,20 @@ public class MyPlacesFragment extends Fragment implements
 
                 database.updateChildren(placeMap);
 
-            } else if (!up && selectedKey < adapter.getCount() - 1) {
-                gridView.setItemChecked(selectedKey, false);
-                gridView.setItemChecked(selectedKey + 1, true);
+            } else if (!up && index < adapter.getCount() - 1) {
+                gridView.setItemChecked(index, false);
+                gridView.setItemChecked(index + 1, true);
 
-                String key = adapter.getRef(selectedKey).getKey();
-                MyPlace selectedPlace = adapter.getModel(selectedKey);
-                String dKey = adapter.getRef(selectedKey + 1).getKey();
-                MyPlace placeDown = adapter.getModel(selectedKey + 1);
+                String key = adapter.getRef(index).getKey();
+                MyPlace selectedPlace = adapter.getModel(index);
+                String downKey = adapter.getRef(index + 1).getKey();
+                MyPlace placeDown = adapter.getModel(index + 1);
 
-                Map<String, Object> taskMap = new HashMap<>();
-                taskMap.put(key, placeDown.toMap());
-                taskMap.put(dKey, selectedPlace.toMap());
+                Map<String, Object> placeMap = new HashMap<>();
+                placeMap.put(key, placeDown.toMap());
+                placeMap.put(downKey, selectedPlace.toMap());
 
-                database.updateChildren(taskMap);
+                database.updateChildren(placeMap);
 
             }
             menu.findItem(R.id.action_movedown).setEnabled(true);
@@ -228,7 +228,7 @@ public class MyPlacesFragment extends Fragment implements
 
     private void notifyPlaceChosen(int position) {
         MyPlace place = adapter.getModel(position);
-        listener.onDocumentChanged(place);
+        listener.onMyPlaceSelected(place);
     }
 
     /**
@@ -433,11 +433,11 @@ public class MyPlacesFragment extends Fragment implements
                     }
 
                     @Override
-                    public void onDismiss(AdapterView<?> adapter, int[] reverseSortedPositions) {
+                    public void onDismiss(AdapterView<?> listView, int[] reverseSortedPositions) {
                         // Positions arrive in descending order, so each removal leaves the lower
                         // positions still to be removed unchanged.
                         for (int pos : reverseSortedPositions) {
-                            MyPlacesFragment.this.adapter.removeItem(pos);
+                            adapter.removeItem(pos);
                         }
                     }
                 });

@@ -55,10 +55,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * @param remoteMessage FCM objeto de mensagem de notificação / dados.
      */
     private void sendNotification(RemoteMessage remoteMessage) {
-        String title = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null;
+        String body = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null;
         Map<String, String> data = remoteMessage.getData();
         Log.d("MessagingService", "getData(): " + data.toString());
-        String body = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getTitle() : null;
+        String title = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getTitle() : null;
 
         // Criando e preparando a notificação
         Intent intent = new Intent(this, MainActivity.class);
@@ -78,8 +78,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle(body)
-                .setContentText(title)
+                .setContentTitle(title)
+                .setContentText(body)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);

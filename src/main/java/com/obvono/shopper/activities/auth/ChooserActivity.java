@@ -47,7 +47,7 @@ public class ChooserActivity extends BaseActivity
      * This is separate from BaseActivity's dialog. The overrides below dismiss it instead of
      * hiding it, and never show it twice.
      */
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
     private GoogleApiClient googleApiClient;
     CallbackManager callbackManager;
     FirebaseAuth auth = FirebaseAuth.getInstance();
@@ -149,22 +149,22 @@ public class ChooserActivity extends BaseActivity
 
     @Override
     public void hideProgress() {
-        if (progressDialog2 != null && progressDialog2.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             // Dismisses rather than hides, unlike BaseActivity.
-            progressDialog2.dismiss();
+            progressDialog.dismiss();
         }
     }
 
     @Override
     public void showProgress() {
-        if (progressDialog2 == null) {
-            progressDialog2 = new ProgressDialog(this);
-            progressDialog2.setMessage(getString(R.string.loading));
-            progressDialog2.setIndeterminate(true);
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage(getString(R.string.loading));
+            progressDialog.setIndeterminate(true);
         }
         // Guards against showing the same dialog again while it is already visible.
-        if (!progressDialog2.isShowing()) {
-            progressDialog2.show();
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
         }
     }
 
@@ -258,7 +258,7 @@ public class ChooserActivity extends BaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Dismisses progressDialog2 so it does not outlive the activity's window.
+        // Dismisses progressDialog so it does not outlive the activity's window.
         hideProgress();
     }
 
