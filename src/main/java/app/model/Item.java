@@ -67,7 +67,7 @@ public class Item implements Parcelable {
         qty = cursor.getDouble(cursor.getColumnIndex("qty"));
         um = cursor.getString(cursor.getColumnIndex("um"));
         // Only exactly 1 counts as completed. Task, by contrast, accepts any non-zero value.
-        completed = cursor.getInt(cursor.getColumnIndex("completed")) == 1 ? true : false;
+        completed = cursor.getInt(cursor.getColumnIndex("completed")) == 1;
         position = cursor.getInt(cursor.getColumnIndex("position"));
         category = cursor.getString(cursor.getColumnIndex("category"));
     }

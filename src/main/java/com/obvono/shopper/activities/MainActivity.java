@@ -1,7 +1,9 @@
 package com.obvono.shopper.activities;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Location;
 import android.net.Uri;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
@@ -178,8 +181,8 @@ public class MainActivity extends BaseActivity
 			@Override
 			public void onMapReady(GoogleMap googleMap) {
 				// Returns before enabling anything on the map when neither location permission
-				// check returns 0.
-				if (androidx.core.content.ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.ACCESS_FINE_LOCATION") != 0 && androidx.core.content.ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.ACCESS_COARSE_LOCATION") != 0)
+				// is granted.
+				if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
 					return;
 
 				googleMap.setMyLocationEnabled(true);
@@ -398,7 +401,6 @@ public class MainActivity extends BaseActivity
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
 	}
 
 	@Override

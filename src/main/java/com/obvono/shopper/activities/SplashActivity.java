@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.firebase.ui.auth.AuthUI;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -57,8 +58,7 @@ public class SplashActivity extends BaseActivity {
         final int PLAY_SERVICES_RESOLUTION_REQUEST = 100;
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
         int result = googleAPI.isGooglePlayServicesAvailable(this);
-        // 0 means the services are available
-        boolean serviceAvailable = result == 0;
+        boolean serviceAvailable = result == ConnectionResult.SUCCESS;
         // When unavailable, one of two dialogs is shown and false is returned, so onCreate never
         // schedules the auth check.
         if (!serviceAvailable) {

@@ -374,16 +374,15 @@ public class MyPlacesFragment extends Fragment implements
 
             // Clear and delete need at least one selected place; edit needs exactly one. Move is
             // always shown because moveSelected works on the first checked place.
-            Menu menuItems = menu;
-            menuItems.findItem(R.id.action_clear_selection).setVisible(selectedCount > 0);
-            menuItems.findItem(R.id.action_delete).setVisible(selectedCount > 0);
-            menuItems.findItem(R.id.action_completed).setVisible(false);
-            menuItems.findItem(R.id.action_edit).setVisible(selectedCount == 1);
+            menu.findItem(R.id.action_clear_selection).setVisible(selectedCount > 0);
+            menu.findItem(R.id.action_delete).setVisible(selectedCount > 0);
+            menu.findItem(R.id.action_completed).setVisible(false);
+            menu.findItem(R.id.action_edit).setVisible(selectedCount == 1);
 
-            menuItems.findItem(R.id.action_movedown).setVisible(true);
-            menuItems.findItem(R.id.action_moveup).setVisible(true);
+            menu.findItem(R.id.action_movedown).setVisible(true);
+            menu.findItem(R.id.action_moveup).setVisible(true);
 
-            menuItems.findItem(R.id.action_moveto).setVisible(false);
+            menu.findItem(R.id.action_moveto).setVisible(false);
 
         } catch (Exception e) {
             e.printStackTrace();
