@@ -169,8 +169,8 @@ public class FirebaseDbHelper {
         docRef.setValue(entry);
     }
 
-    public void addCompletion(String itemKey, String id, Location location, String authorUuid, String authorName) {
-        CompletionRecord entry = new CompletionRecord(id, location, authorUuid, authorName);
+    public void addCompletion(String itemKey, String placeId, Location location, String authorUuid, String authorName) {
+        CompletionRecord entry = new CompletionRecord(placeId, location, authorUuid, authorName);
         saveCompletion(itemKey, entry);
     }
 

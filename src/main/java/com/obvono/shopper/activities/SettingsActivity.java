@@ -30,9 +30,9 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Fragment fragment = new SettingsFragment();
         fragment.setArguments(this.getIntent().getExtras());
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.replace(android.R.id.content, fragment);
-        fm.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(android.R.id.content, fragment);
+        transaction.commit();
         // Show the Up button in the action bar.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }

@@ -2,7 +2,6 @@ package com.obvono.shopper.fragments;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -222,7 +221,7 @@ public class ItemsGridFragment extends Fragment implements AbsListView.MultiChoi
     private void shareDocumentLink(String text) throws UnsupportedEncodingException {
         if (sendDocumentUrl) {
             if (sendDocumentUrl) {
-                AsyncTask t = new ShareTask(ItemsGridFragment.this);
+                ShareTask shareTask = new ShareTask(ItemsGridFragment.this);
                 DatabaseReference docsRef = FirebaseDbHelper.getInstance(getContext()).getSharedDataRef();
                 // The document and every item the adapter currently holds are copied under one new
                 // shared-data key. Items filtered out by the current query are not copied, and
@@ -243,7 +242,7 @@ public class ItemsGridFragment extends Fragment implements AbsListView.MultiChoi
                 // The link is built from the string resource with the new key plus the query
                 // string. The plain text goes along, and onShare receives text back through
                 // ShareTaskListener.
-                t.execute(getString(R.string.document_link_fmt, docId + queryString), text);
+                shareTask.execute(getString(R.string.document_link_fmt, docId + queryString), text);
             }
         } else {
             shareText(text);
